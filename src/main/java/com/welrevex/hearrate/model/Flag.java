@@ -1,0 +1,71 @@
+package com.welrevex.hearrate.model;
+
+import com.parse.ParseClassName;
+import com.parse.ParseObject;
+
+@ParseClassName("Flag")
+public class Flag extends ParseObject {
+    public HRFUser getFromUser() {
+        return (HRFUser) getParseObject("fromUser");
+    }
+    public void setFromUser(HRFUser fromUser) {
+        put("fromUser", fromUser);
+    }
+
+    public HRFUser getToUser() {
+        return (HRFUser) getParseObject("toUser");
+    }
+    public void setToUser(HRFUser toUser) {
+        put("toUser", toUser);
+    }
+    /**
+     * Stores a raw id string in the same field that getToUser casts to HRFUser, so reading the
+     * field back after this call fails.
+     */
+    public void setToUser(String toUserId) {
+        put("toUser", toUserId);
+    }
+
+    public Post getPost() {
+        return (Post) getParseObject("post");
+    }
+    public void setPost(Post post) {
+        put("post", post);
+    }
+
+    public String getTypeKey() {
+        return getString("type");
+    }
+    public void setType(String type) {
+        put("type", type);
+    }
+
+    /**
+     * An unset type or one matching no key gives null; UNDEFINED is never returned because its key
+     * is null.
+     */
+    public FlagType getType() {
+        String id = getTypeKey();
+        if (id != null) {
+            for (FlagType type : FlagType.values()) {
+                if (id.equals(type.getKey())) {
+                    return type;
+                }
+            }
+        }
+        return null;
+    }
+    /**
+     * Despite its name, this sets the flag's type. Null or UNDEFINED removes the "type" key
+     * completely.
+     */
+    public void setGender(FlagType flagType) {
+        if (flagType != null && flagType.getKey() != null) {
+            setType(flagType.getKey());
+        } else {
+            if (containsKey("type")) {
+                remove("type");
+            }
+        }
+    }
+}

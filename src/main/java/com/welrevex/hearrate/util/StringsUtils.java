@@ -1,0 +1,24 @@
+package com.welrevex.hearrate.util;
+
+/**
+ * String Utilities
+ */
+public class StringsUtils {
+    /**
+     * Capitalize the first character of the input string
+     * @param input The string to capitalize
+     * @return The capitalized string, or an empty string on failure
+     */
+    public static String capitalizeFirstLetter(final String input){
+        try{
+            StringBuilder t1 = new StringBuilder(input);
+            // An empty or null input throws, which the catch turns into an empty string.
+            t1.setCharAt(0, Character.toUpperCase(t1.charAt(0)));
+            return t1.toString();
+        }
+        catch(final Exception ex){
+            // Any failure gives an empty string, never null.
+            return "";
+        }
+    }
+}
