@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.welrevex.hearrate.BaseActivity;
 import com.welrevex.hearrate.BaseFragment;
+import com.welrevex.hearrate.BuildConfig;
 import com.welrevex.hearrate.fragment.DiscoverFragment;
 import com.welrevex.hearrate.fragment.FeedFragment;
 import com.welrevex.hearrate.fragment.LikesFragment;
@@ -29,10 +30,10 @@ import java.net.URL;
  */
 public class PostService extends AsyncTask<Void, Void, BaseHttpResponse> {
 
-    private static final String URL_SERVICE_DISCOVER = "https://api.example/parse/functions/DiscoverFeedV2";
-    private static final String URL_SERVICE_DISCOVER_V3 = "https://api.example/parse/functions/DiscoverFeedV3?";
-    private static final String URL_SERVICE_DISCOVER_V5 = "https://api.example/parse/functions/DiscoverFeedV5?";
-    private static final String URL_SERVICE_FEED = "https://api.example/parse/functions/ActivityFeed";
+    private static final String URL_SERVICE_DISCOVER = BuildConfig.SERVICE_URL + "/DiscoverFeedV2";
+    private static final String URL_SERVICE_DISCOVER_V3 = BuildConfig.SERVICE_URL + "/DiscoverFeedV3?";
+    private static final String URL_SERVICE_DISCOVER_V5 = BuildConfig.SERVICE_URL + "/DiscoverFeedV5?";
+    private static final String URL_SERVICE_FEED = BuildConfig.SERVICE_URL + "/ActivityFeed";
 
     private static final String SERVICE_DISCOVER = "SERVICE_DISCOVER";
     private static final String SERVICE_DISCOVER_V3 = "SERVICE_DISCOVER_V3";
@@ -146,7 +147,7 @@ public class PostService extends AsyncTask<Void, Void, BaseHttpResponse> {
             conn.setRequestMethod("POST");
 
             String sessionToken = ParseManager.getCurrentUser().getSessionToken();
-            conn.setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_APPLICATION_ID");
+            conn.setRequestProperty("X-Parse-Application-Id", BuildConfig.PARSE_APP_ID);
             conn.setRequestProperty("X-Parse-REST-API-Key", "undefined");
             conn.setRequestProperty("X-Parse-Session-Token", sessionToken);
 
