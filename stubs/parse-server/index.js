@@ -26,6 +26,8 @@ const logMailAdapter = {
     allowClientClassCreation: true,
     filesAdapter: new (require('@parse/fs-files-adapter'))(),
     emailAdapter: logMailAdapter,
+    // The app shows "no user found" (code 205) for an unknown email: let the reset say so.
+    passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false },
     liveQuery: { classNames: ['Message'] },
   });
   await server.start();
