@@ -24,6 +24,8 @@ const logMailAdapter = {
     publicServerURL: serverURL,
     cloud: __dirname + '/cloud/main.js',
     allowClientClassCreation: true,
+    // Users read each other's public profile fields (names, photos) through queries and includes.
+    enforcePrivateUsers: false,
     filesAdapter: new (require('@parse/fs-files-adapter'))(),
     emailAdapter: logMailAdapter,
     // The app shows "no user found" (code 205) for an unknown email: let the reset say so.
