@@ -56,7 +56,7 @@ public class ItemChatHeader$DirectionalViewBinder
     @Override
     protected void bindViews(ItemChatHeader resolver, SwipePlaceHolderView.FrameView view) {
         // This must happen before resolveView, or onResolved throws on a null lastMessageTime.
-        resolver.lastMessageTime = (TextView) view.findViewById(R.id_2.item_chat_header_time);
+        resolver.lastMessageTime = (TextView) view.findViewById(R.id.item_chat_header_time);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ItemChatHeader$ExpandableViewBinder extends ExpandableViewBinder<It
     @Override
     protected void bindViews(ItemChatHeader resolver, View view) {
         // Must run before resolveView, which writes into this TextView.
-        resolver.lastMessageTime = (TextView) view.findViewById(R.id_2.item_chat_header_time);
+        resolver.lastMessageTime = (TextView) view.findViewById(R.id.item_chat_header_time);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ItemChatHeader$SwipeViewBinder
     @Override
     protected void bindViews(ItemChatHeader resolver, SwipePlaceHolderView.FrameView view) {
         // Must happen before resolveView, or onResolved throws on a null lastMessageTime.
-        resolver.lastMessageTime = (TextView) view.findViewById(R.id_2.item_chat_header_time);
+        resolver.lastMessageTime = (TextView) view.findViewById(R.id.item_chat_header_time);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ItemChatHeader$ViewBinder extends ViewBinder<ItemChatHeader, View> 
     @Override
     protected void bindViews(ItemChatHeader resolver, View view) {
         // Must run before resolveView writes the relative time.
-        resolver.lastMessageTime = (TextView) view.findViewById(R.id_2.item_chat_header_time);
+        resolver.lastMessageTime = (TextView) view.findViewById(R.id.item_chat_header_time);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ItemEditEventPhoto$DirectionalViewBinder
     protected void bindClick(final ItemEditEventPhoto resolver, SwipePlaceHolderView.FrameView view) {
         // The listener captures resolver, so it calls that item even after unbind clears the
         // binder's reference.
-        view.findViewById(R.id_2.item_edit_photo_delete).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.item_edit_photo_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resolver.onClickOnDelete();
@@ -66,8 +66,8 @@ public class ItemEditEventPhoto$DirectionalViewBinder
     @Override
     protected void bindViews(ItemEditEventPhoto resolver, SwipePlaceHolderView.FrameView view) {
         // Both views must be set before resolveView, or onResolved throws.
-        resolver.imageView = (ImageView) view.findViewById(R.id_2.item_edit_photo_image);
-        resolver.btnDelete = (ImageView) view.findViewById(R.id_2.item_edit_photo_delete);
+        resolver.imageView = (ImageView) view.findViewById(R.id.item_edit_photo_image);
+        resolver.btnDelete = (ImageView) view.findViewById(R.id.item_edit_photo_delete);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class ItemEditEventPhoto$ExpandableViewBinder extends ExpandableViewBinde
     @Override
     protected void bindViews(ItemEditEventPhoto resolver, View view) {
         // Both views must be set before resolveView uses them.
-        resolver.imageView = (ImageView) view.findViewById(R.id_2.item_edit_photo_image);
-        resolver.btnDelete = (ImageView) view.findViewById(R.id_2.item_edit_photo_delete);
+        resolver.imageView = (ImageView) view.findViewById(R.id.item_edit_photo_image);
+        resolver.btnDelete = (ImageView) view.findViewById(R.id.item_edit_photo_delete);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ItemEditEventPhoto$ExpandableViewBinder extends ExpandableViewBinde
     @Override
     protected void bindClick(final ItemEditEventPhoto resolver, View view) {
         // Uses the resolver captured when the click was bound.
-        view.findViewById(R.id_2.item_edit_photo_delete).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.item_edit_photo_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resolver.onClickOnDelete();

@@ -24,7 +24,7 @@ public class ItemEditEventPhoto$SwipeViewBinder
     @Override
     protected void bindClick(final ItemEditEventPhoto resolver, SwipePlaceHolderView.FrameView view) {
         // The listener captures resolver and keeps calling it after unbind.
-        view.findViewById(R.id_2.item_edit_photo_delete).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.item_edit_photo_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resolver.onClickOnDelete();
@@ -63,8 +63,8 @@ public class ItemEditEventPhoto$SwipeViewBinder
     @Override
     protected void bindViews(ItemEditEventPhoto resolver, SwipePlaceHolderView.FrameView view) {
         // Both views must be set before resolveView, or onResolved throws.
-        resolver.imageView = (ImageView) view.findViewById(R.id_2.item_edit_photo_image);
-        resolver.btnDelete = (ImageView) view.findViewById(R.id_2.item_edit_photo_delete);
+        resolver.imageView = (ImageView) view.findViewById(R.id.item_edit_photo_image);
+        resolver.btnDelete = (ImageView) view.findViewById(R.id.item_edit_photo_delete);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ItemEditEventPhoto$ViewBinder extends ViewBinder<ItemEditEventPhoto
     protected void bindClick(final ItemEditEventPhoto resolver, View view) {
         // The delete tap goes to the captured resolver, which may invoke its listener with a null
         // image.
-        view.findViewById(R.id_2.item_edit_photo_delete).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.item_edit_photo_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resolver.onClickOnDelete();
@@ -58,8 +58,8 @@ public class ItemEditEventPhoto$ViewBinder extends ViewBinder<ItemEditEventPhoto
     @Override
     protected void bindViews(ItemEditEventPhoto resolver, View view) {
         // Both views must be set before resolveView runs.
-        resolver.imageView = (ImageView) view.findViewById(R.id_2.item_edit_photo_image);
-        resolver.btnDelete = (ImageView) view.findViewById(R.id_2.item_edit_photo_delete);
+        resolver.imageView = (ImageView) view.findViewById(R.id.item_edit_photo_image);
+        resolver.btnDelete = (ImageView) view.findViewById(R.id.item_edit_photo_delete);
     }
 
     @Override

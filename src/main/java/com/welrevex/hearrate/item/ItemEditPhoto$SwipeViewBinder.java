@@ -22,15 +22,15 @@ public
                 @Override
                 protected void bindViews(final ItemEditPhoto resolver, FrameView l) {
 
-                    resolver.imageView = (ImageView) l.findViewById(R.id_2.item_edit_photo_image);
-                    resolver.btnDelete = (ImageView) l.findViewById(R.id_2.item_edit_photo_delete);
+                    resolver.imageView = (ImageView) l.findViewById(R.id.item_edit_photo_image);
+                    resolver.btnDelete = (ImageView) l.findViewById(R.id.item_edit_photo_delete);
                 }
 
                 @Override
                 protected void bindClick(final ItemEditPhoto resolver, FrameView l) {
 
 
-                    l.findViewById(R.id_2.item_edit_photo_delete).setOnClickListener(new android.view.View.OnClickListener() {
+                    l.findViewById(R.id.item_edit_photo_delete).setOnClickListener(new android.view.View.OnClickListener() {
 
                         @Override
                         public void onClick(android.view.View v) {
@@ -38,7 +38,7 @@ public
                         }
                     });
 
-                    l.findViewById(R.id_2.item_edit_photo_image).setOnClickListener(new android.view.View.OnClickListener() {
+                    l.findViewById(R.id.item_edit_photo_image).setOnClickListener(new android.view.View.OnClickListener() {
 
                         @Override
                         public void onClick(android.view.View v) {
