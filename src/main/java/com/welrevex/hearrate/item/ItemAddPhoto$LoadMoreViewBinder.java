@@ -1,22 +1,11 @@
 package com.welrevex.hearrate.item;
 
-import com.mindorks.placeholderview.LoadMoreCallbackBinder;
-
 /**
- * Load-more form of the plain binder. It inherits all binding, and its bindLoadMore callback does
- * nothing.
+ * Binds ItemAddPhoto as its empty photo slot.
  */
-public
-            class ItemAddPhoto$LoadMoreViewBinder extends ItemAddPhoto$ViewBinder implements LoadMoreCallbackBinder<ItemAddPhoto> {
+public class ItemAddPhoto$LoadMoreViewBinder extends ItemEditPhoto$LoadMoreViewBinder {
 
-                public ItemAddPhoto$LoadMoreViewBinder(ItemAddPhoto resolver) {
-                    super(resolver);
-                }
-
-                @Override
-                public void bindLoadMore(ItemAddPhoto resolver) {
-
-                }
-
-
-            }
+    public ItemAddPhoto$LoadMoreViewBinder(ItemAddPhoto resolver) {
+        super(resolver);
+    }
+}

@@ -1,106 +1,11 @@
 package com.welrevex.hearrate.item;
 
-import com.mindorks.placeholderview.SwipeDecor;
-import com.mindorks.placeholderview.SwipePlaceHolderView.FrameView;
-import com.mindorks.placeholderview.SwipePlaceHolderView.SwipeOption;
-import com.mindorks.placeholderview.SwipeViewBinder;
-import com.welrevex.hearrate.R;
-
 /**
- * Swipe-card form of the item. Only the click and unbind do anything; the swipe hooks are empty.
+ * Binds ItemAddPhoto as its empty photo slot.
  */
-public
-            class ItemAddPhoto$SwipeViewBinder extends SwipeViewBinder<ItemAddPhoto, FrameView, SwipeOption, SwipeDecor> {
+public class ItemAddPhoto$SwipeViewBinder extends ItemEditPhoto$SwipeViewBinder {
 
-                public ItemAddPhoto$SwipeViewBinder(ItemAddPhoto resolver) {
-                    super(resolver, R.layout.item_add_photo, true);
-                }
-
-                @Override
-                protected void bindViews(final ItemAddPhoto resolver, FrameView l) {
-
-                }
-
-                @Override
-                protected void bindClick(final ItemAddPhoto resolver, FrameView l) {
-
-
-                    l.findViewById(R.id.item_add_photo_image).setOnClickListener(new android.view.View.OnClickListener() {
-
-                        @Override
-                        public void onClick(android.view.View v) {
-                            resolver.onClickOnImage();
-                        }
-                    });
-
-
-                }
-
-                @Override
-                protected void bindLongClick(final ItemAddPhoto resolver, FrameView l) {
-
-                }
-
-                @Override
-                protected void bindSwipeCancelState() {
-
-                }
-
-                @Override
-                protected void bindSwipeHead(ItemAddPhoto resolver) {
-
-                }
-
-                @Override
-                protected void bindSwipeIn(ItemAddPhoto resolver) {
-
-                }
-
-                @Override
-                protected void bindSwipeInState() {
-
-                }
-
-                @Override
-                protected void bindSwipeOut(ItemAddPhoto resolver) {
-
-                }
-
-                @Override
-                protected void bindSwipeOutState() {
-
-                }
-
-                @Override
-                protected void bindSwipeView(FrameView view) {
-
-                }
-
-                @Override
-                protected void bindViewPosition(ItemAddPhoto resolver, int position) {
-
-                }
-
-                @Override
-                protected void recycleView() {
-
-                }
-
-                @Override
-                protected void resolveView(ItemAddPhoto resolver) {
-
-                }
-
-                @Override
-                protected void unbind() {
-                    ItemAddPhoto resolver = getResolver();
-                    boolean nullable = isNullable();
-                    if(resolver != null && nullable){
-
-                        setResolver(null);
-                        setAnimationResolver(null);
-                    }
-                }
-
-
-            }
+    public ItemAddPhoto$SwipeViewBinder(ItemAddPhoto resolver) {
+        super(resolver);
+    }
+}

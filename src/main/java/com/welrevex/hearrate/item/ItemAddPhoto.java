@@ -3,22 +3,12 @@ package com.welrevex.hearrate.item;
 import com.welrevex.hearrate.util.OnItemClickListenerPlus;
 
 /**
- * Item model for the "add a photo" tile that leads a row of photos; its layout shows the camera
- * placeholder.
+ * The "add a photo" tile that leads a row of photos: an empty photo slot, which shows the camera
+ * placeholder and no delete button, and hands a tap to the listener with neither view nor data.
  */
-public class ItemAddPhoto {
-
-    private OnItemClickListenerPlus onClickOnAdd;
+public class ItemAddPhoto extends ItemEditPhoto {
 
     public ItemAddPhoto(OnItemClickListenerPlus onClickOnAdd) {
-        this.onClickOnAdd = onClickOnAdd;
-    }
-
-    /**
-     * The listener gets neither a view nor data: the tile stands for no photo.
-     */
-    public void onClickOnImage() {
-        if (onClickOnAdd != null)
-            onClickOnAdd.onClick(null, null);
+        super(null, null, onClickOnAdd, null);
     }
 }
