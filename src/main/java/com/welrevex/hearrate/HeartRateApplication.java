@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.parse.Parse;
 import com.parse.ParseObject;
+import com.parse.facebook.ParseFacebookUtils;
 import com.welrevex.hearrate.model.ActivityData;
 import com.welrevex.hearrate.model.ChatRoom;
 import com.welrevex.hearrate.model.Event;
@@ -17,7 +18,7 @@ import com.welrevex.hearrate.model.Post;
 
 /**
  * The app's start: registers the Parse subclasses, connects the Parse SDK to the server that
- * BuildConfig names, and initialises the image loader and the Facebook SDK.
+ * BuildConfig names, and initialises the image loader, the Facebook SDK and Parse's Facebook sign-in.
  */
 public class HeartRateApplication extends Application {
 
@@ -40,5 +41,6 @@ public class HeartRateApplication extends Application {
 
         FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
         FacebookSdk.sdkInitialize(this);
+        ParseFacebookUtils.initialize(this);
     }
 }

@@ -2,14 +2,25 @@ package com.welrevex.hearrate;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.parse.CountCallback;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
+import com.welrevex.hearrate.activity.SplashActivity;
 import com.welrevex.hearrate.model.HRFUser;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -29,8 +40,88 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no callback within " + TIMEOUT_MS + " ms");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Starts the app at its launcher and follows the screens it opens until none opens for a while.
+     */
+    public static Activity launch() throws InterruptedException {
+        return settle(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /**
+     * Runs the main looper and shows each screen the app starts meanwhile, until no screen has been
+     * started for two seconds; returns the last one shown.
+     */
+    public static Activity settle(Activity screen) throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + TIMEOUT_MS;
+        while (System.currentTimeMillis() - quietSince < 2000 && System.currentTimeMillis() < end) {
+            Activity next = nextScreen();
+            if (next != null) {
+                screen = next;
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(10);
+        }
+        return screen;
+    }
+
+    /**
+     * Waits until the app starts a screen of the given class and shows it.
+     */
+    public static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        AtomicReference<Activity> shown = new AtomicReference<>();
+        waitFor(() -> {
+            Activity next = nextScreen();
+            if (next != null && type.isInstance(next)) {
+                shown.set(next);
+            }
+            return shown.get() != null;
+        });
+        return type.cast(shown.get());
+    }
+
+    private static Activity nextScreen() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The texts of the text views (and the hints of empty fields) shown on the screen.
+     */
+    public static List<String> visibleTexts(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                texts.add(shown.toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
         }
     }
 

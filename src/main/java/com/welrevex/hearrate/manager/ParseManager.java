@@ -18,6 +18,7 @@ import com.parse.SignUpCallback;
 import com.parse.facebook.ParseFacebookUtils;
 import com.parse.livequery.ParseLiveQueryClient;
 import com.welrevex.hearrate.BuildConfig;
+import com.welrevex.hearrate.activity.LoginActivity;
 import com.welrevex.hearrate.model.ActivityData;
 import com.welrevex.hearrate.model.ActivityType;
 import com.welrevex.hearrate.model.ChatRoom;
@@ -70,13 +71,9 @@ public class ParseManager {
                 Arrays.asList("public_profile", "email", "user_photos"), callback);
     }
 
-    /**
-     * LoginActivity is named by its class name, which keeps the manager free of a compile-time
-     * tie to the screens.
-     */
     public static void logoutAndExit(Context context) {
         ParseUser.logOut();
-        Intent intent = new Intent().setClassName(context, "com.welrevex.hearrate.activity.LoginActivity");
+        Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
