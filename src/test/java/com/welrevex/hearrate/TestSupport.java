@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.parse.CountCallback;
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseFile;
 import com.parse.SaveCallback;
 import com.welrevex.hearrate.activity.SplashActivity;
 import com.welrevex.hearrate.model.HRFUser;
@@ -133,6 +134,23 @@ public final class TestSupport {
         user.setUsername("u" + System.nanoTime());
         user.setPassword("pw");
         user.signUp();
+        return user;
+    }
+
+    /**
+     * Signs up a new user whose profile is complete (name, birth date in 1990, three photos), so
+     * the app opens MainActivity for them.
+     */
+    public static HRFUser signUpWithProfile(String fullName) throws ParseException {
+        HRFUser user = signUp();
+        user.setFullname(fullName);
+        user.setDateOfBirth("1990-05-01T00:00:00.000+0000");
+        for (int i = 0; i < 3; i++) {
+            ParseFile photo = new ParseFile("photo.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            photo.save();
+            user.addImage(photo);
+        }
+        user.save();
         return user;
     }
 
