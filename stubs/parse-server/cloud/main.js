@@ -203,12 +203,12 @@ Parse.Cloud.define('ActivityFeed', async (req) => {
   return rows.filter((row) => row.get('fromUser')).map((row) => {
     const from = row.get('fromUser');
     const images = from.get('images') || [];
+    // The app reads fromUser.image.url unchecked: a user with no photo gets an image whose url is null.
     const feed = {
-      fromUser: { objectId: from.id, fullName: from.get('fullName') },
+      fromUser: { objectId: from.id, fullName: from.get('fullName'), image: { url: images.length > 0 ? images[0].url() : null } },
       description: FEED_TEXT[row.get('type')](from.get('fullName') || from.get('username')),
       timestamp: { __type: 'Date', iso: row.createdAt.toISOString() },
     };
-    if (images.length > 0) feed.fromUser.image = { url: images[0].url() };
     const post = row.get('post');
     if (post && post.get('photo')) feed.post = { objectId: post.id, photo: { url: post.get('photo').url() } };
     return feed;

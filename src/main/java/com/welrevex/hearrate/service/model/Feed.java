@@ -37,7 +37,7 @@ public class Feed {
     }
 
     /**
-     * The user who acted; image is null when the user has no picture.
+     * The user who acted; its image's url is null when the user has no picture.
      */
     public static class FromUser {
 
