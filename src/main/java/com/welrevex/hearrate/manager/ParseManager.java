@@ -174,8 +174,11 @@ public class ParseManager {
         return ParseQuery.getQuery(Post.class).whereEqualTo("poster", user);
     }
 
+    /**
+     * Newest first, with the poster included for the post detail's name.
+     */
     public static void getPosts(HRFUser user, FindCallback<Post> callback) {
-        getPostsQuery(user).orderByDescending("createdAt").findInBackground(callback);
+        getPostsQuery(user).include("poster").orderByDescending("createdAt").findInBackground(callback);
     }
 
     public static void getPostsCount(HRFUser user, CountCallback callback) {
