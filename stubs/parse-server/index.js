@@ -33,6 +33,12 @@ const logMailAdapter = {
     liveQuery: { classNames: ['Message'] },
   });
   await server.start();
+  // parse-server answers an unknown email's reset with 101 (object not found); the app reads 205.
+  app.use('/parse/requestPasswordReset', (req, res, next) => {
+    const json = res.json.bind(res);
+    res.json = (body) => json(body && body.code === Parse.Error.OBJECT_NOT_FOUND ? { ...body, code: Parse.Error.EMAIL_NOT_FOUND } : body);
+    next();
+  });
   app.use('/parse', server.app);
   const http = app.listen(port, () => console.log(`listening on ${port}`));
   await ParseServer.createLiveQueryServer(http);
