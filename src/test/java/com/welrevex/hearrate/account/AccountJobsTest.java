@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.parse.ParseUser;
-import com.welrevex.hearrate.BuildConfig;
 import com.welrevex.hearrate.R;
 import com.welrevex.hearrate.TestSupport;
 import com.welrevex.hearrate.activity.ChangePassActivity;
@@ -71,6 +70,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
+    private static final String SERVER_URL = System.getProperty("hearrate.parse.serverUrl", "http://localhost:1337/parse");
+    private static final String APP_ID = System.getProperty("hearrate.parse.appId", "hearrate");
     private static final String MASTER_KEY = System.getProperty("hearrate.parse.masterKey", "hearrate-master");
     private static final String SERVER_LOG = System.getProperty("hearrate.parse.serverLog", "stubs/parse-server/server.log");
 
@@ -463,9 +464,9 @@ public class AccountJobsTest {
     }
 
     private static String rest(String method, String path, String body, String sessionToken) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfig.PARSE_SERVER_URL + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER_URL + path).openConnection();
         connection.setRequestMethod(method);
-        connection.setRequestProperty("X-Parse-Application-Id", BuildConfig.PARSE_APP_ID);
+        connection.setRequestProperty("X-Parse-Application-Id", APP_ID);
         connection.setRequestProperty("X-Parse-Master-Key", MASTER_KEY);
         if (sessionToken != null) {
             connection.setRequestProperty("X-Parse-Session-Token", sessionToken);
