@@ -54,13 +54,14 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper and shows each screen the app starts meanwhile, until no screen has been
-     * started for two seconds; returns the last one shown.
+     * Runs the main looper and shows each screen the app starts meanwhile, until the splash screen
+     * has moved on and no screen has been started for two seconds; returns the last one shown.
      */
     public static Activity settle(Activity screen) throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + TIMEOUT_MS;
-        while (System.currentTimeMillis() - quietSince < 2000 && System.currentTimeMillis() < end) {
+        while ((System.currentTimeMillis() - quietSince < 2000 || screen instanceof SplashActivity)
+                && System.currentTimeMillis() < end) {
             Activity next = nextScreen();
             if (next != null) {
                 screen = next;
