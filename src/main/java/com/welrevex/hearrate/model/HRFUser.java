@@ -190,7 +190,7 @@ public class HRFUser extends ParseUser {
     }
 
     public String getAboutMe() {
-        return getString("aboutMe");
+        return containsKey("aboutMe") ? getString("aboutMe") : null;
     }
 
     public void setAboutMe(String aboutMe) {
@@ -198,7 +198,7 @@ public class HRFUser extends ParseUser {
     }
 
     public String getOccupation() {
-        return getString("occupation");
+        return containsKey("occupation") ? getString("occupation") : null;
     }
 
     public void setOccupation(String occupation) {
@@ -206,7 +206,7 @@ public class HRFUser extends ParseUser {
     }
 
     public String getLocation() {
-        return getString("location");
+        return containsKey("location") ? getString("location") : null;
     }
 
     public void setLocation(String location) {
