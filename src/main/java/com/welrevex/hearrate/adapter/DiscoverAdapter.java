@@ -241,6 +241,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
                                     ParseCloud.callFunctionInBackground("MatchCountForActivity", params, new FunctionCallback<Object>() {
                                         @Override
                                         public void done(Object object, ParseException e) {
+                                            int position = holder.getAdapterPosition();
                                             list.remove(position);
                                             notifyItemRemoved(position);
                                             notifyItemRangeChanged(position, list.size());
@@ -355,6 +356,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
             public void done(ParseException e) {
                 DiscoverAdapter.this.activity.cancelCustomProgress();
                 if (e == null) {
+                    int position = holder.getAdapterPosition();
                     list.remove(position);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, list.size());
