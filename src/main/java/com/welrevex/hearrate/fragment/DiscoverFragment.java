@@ -694,6 +694,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case R.id.discover_btnGoto:
+                // Back from the preferences, discover loads afresh with them.
+                firstTime = true;
                 startActivity(new Intent(activity, FiltersActivity.class));
                 break;
 
@@ -757,8 +759,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 if (e == null) {
                     this.actionList = actionList;
 
-                    new PostService(activity, this, 2, latitude, longitude)
-                            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    PostService postService = new PostService(activity, this, 2, latitude, longitude);
+                    postService.setDiscoverSeed(getAppConfig().getDiscoverSeed());
+                    postService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             });
         }
