@@ -206,7 +206,8 @@ public class ParseManager {
     private static void saveFlag(HRFUser toUser, Post post, FlagType type, SaveCallback callback) {
         Flag flag = new Flag();
         flag.setFromUser(getCurrentUser());
-        flag.setToUser(toUser);
+        // A pointer of its own: a discover card's user holds local fields that must not be saved.
+        flag.setToUser(ParseObject.createWithoutData(HRFUser.class, toUser.getObjectId()));
         if (post != null) {
             flag.setPost(post);
         }
