@@ -129,8 +129,8 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
     private void updateList(final int tab) {
         // A fresh list and adapter are built on every call, so results from an earlier tab are
         // never mixed into the new one; the callback fills this exact list instance.
-        itemEvents = new ArrayList<>();
-        eventsAdapter = new EventsAdapter(activity, itemEvents);
+        final ArrayList<Event> itemEvents = this.itemEvents = new ArrayList<>();
+        final EventsAdapter eventsAdapter = this.eventsAdapter = new EventsAdapter(activity, itemEvents);
         recyclerView.setAdapter(eventsAdapter);
 
         FindCallback<Event> callback = new FindCallback<Event>() {
