@@ -130,6 +130,12 @@ public class ChatJobsTest {
         row(messages, "again").findViewById(R.id.message_right_text).performClick();
         waitFor(() -> !shows(messages, "again", R.id.message_right_fail));
         assertEquals(1, messagesOnServer("again"));
+
+        // Back on Matches, the last message is Ben's own: not his turn.
+        main.onBackPressed();
+        View room = matches(main).getChildAt(0);
+        assertEquals("again", text(room, R.id.itemMatches_msg));
+        assertEquals(View.GONE, room.findViewById(R.id.itemMatches_yourTurn).getVisibility());
     }
 
     @Test
@@ -161,17 +167,25 @@ public class ChatJobsTest {
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         MainActivity main = (MainActivity) TestSupport.launch();
         System.clearProperty("robolectric.validateReceiverExportFlags");
-        new PreferencesManager(main).setMatchesBadgeValue(0);
-        Intent push = new Intent("com.parse.push.intent.RECEIVE").setPackage(main.getPackageName())
-                .putExtra(CustomBroadcastReceiver.PARSE_DATA_KEY,
-                        "{\"alert\":{\"title\":\"New match\",\"body\":\"You matched with Anna\"},\"badge\":\"Increment\"}");
-        main.sendBroadcast(push);
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // A push without a badge shows its notification (and the group's summary) and leaves the badge.
+        main.sendBroadcast(push("{\"alert\":{\"title\":\"Hello\",\"body\":\"Anna followed you\"}}"));
         waitFor(() -> shadowOf(notifications).size() == 2);
+        assertEquals(View.INVISIBLE, badgeOf(main).getVisibility());
+
+        main.sendBroadcast(push("{\"alert\":{\"title\":\"New match\",\"body\":\"You matched with Anna\"},\"badge\":\"Increment\"}"));
+        waitFor(() -> shadowOf(notifications).size() == 3);
         assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> "New match".equals(
                 shadowOf(n).getContentTitle()) && "You matched with Anna".equals(shadowOf(n).getContentText())));
         assertEquals(1, new PreferencesManager(main).getMatchesBadgeValue());
         assertEquals(View.VISIBLE, badgeOf(main).getVisibility());
+    }
+
+    /** A push as the device hands it to the app: the broadcast CustomBroadcastReceiver registers for. */
+    private static Intent push(String data) {
+        return new Intent("com.parse.push.intent.RECEIVE").setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(CustomBroadcastReceiver.PARSE_DATA_KEY, data);
     }
 
     /** The Matches tab's badge (drawn in the tab's overlay, so not found by id). */
@@ -183,6 +197,11 @@ public class ChatJobsTest {
 
     private static RecyclerView openMatches(Activity main) throws InterruptedException {
         main.findViewById(R.id.tabBtn3).performClick();
+        return matches(main);
+    }
+
+    /** The Matches list, once it shows a room. */
+    private static RecyclerView matches(Activity main) throws InterruptedException {
         AtomicReference<RecyclerView> list = new AtomicReference<>();
         waitFor(() -> {
             list.set(main.findViewById(R.id.matches_recyclerView));
