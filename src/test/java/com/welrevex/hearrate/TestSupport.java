@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * Test helpers: Parse delivers its callbacks on the main looper, which Robolectric keeps paused,
@@ -108,6 +109,40 @@ public final class TestSupport {
         List<String> texts = new ArrayList<>();
         collectTexts(screen.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    /**
+     * The first view under the root, depth first, of the type and accepted by the test.
+     */
+    public static <T extends View> T findView(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown text view under the root whose text is the given one.
+     */
+    public static TextView findText(View view, String text) {
+        return findView(view, TextView.class, t -> t.isShown() && text.contentEquals(t.getText()));
+    }
+
+    /**
+     * A tap, and what it posts: dialog buttons post their action, ButterKnife lifts its debounce
+     * by a post.
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -1,5 +1,7 @@
 package com.welrevex.hearrate.account;
 
+import static com.welrevex.hearrate.TestSupport.findText;
+import static com.welrevex.hearrate.TestSupport.findView;
 import static com.welrevex.hearrate.TestSupport.launch;
 import static com.welrevex.hearrate.TestSupport.next;
 import static com.welrevex.hearrate.TestSupport.waitFor;
@@ -390,7 +392,7 @@ public class AccountJobsTest {
     private static void pickBirthYear(Activity screen, int year) throws InterruptedException {
         screen.findViewById(R.id.profile_input_birthdate).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        findYearSpinner(picker.getWindow().getDecorView()).setValue(year);
+        findView(picker.getWindow().getDecorView(), NumberPicker.class, p -> p.getMinValue() == 1900).setValue(year);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ((TextView) screen.findViewById(R.id.profile_input_birthdate)).getText().toString().endsWith("/" + year));
     }
@@ -418,36 +420,6 @@ public class AccountJobsTest {
 
     private static void answerDialog(String message) throws InterruptedException {
         answerDialogWith(message, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private static NumberPicker findYearSpinner(View view) {
-        if (view instanceof NumberPicker && ((NumberPicker) view).getMinValue() == 1900) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = findYearSpinner(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String serverLog() {

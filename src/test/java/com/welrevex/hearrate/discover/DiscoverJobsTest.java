@@ -156,8 +156,7 @@ public class DiscoverJobsTest {
     }
 
     private static MainActivity started() throws Exception {
-        Activity shown = TestSupport.launch();
-        return shown instanceof MainActivity ? (MainActivity) shown : TestSupport.next(MainActivity.class);
+        return (MainActivity) TestSupport.launch();
     }
 
     /** The screen comes back to the front after the one it started has closed. */

@@ -1,5 +1,7 @@
 package com.welrevex.hearrate.events;
 
+import static com.welrevex.hearrate.TestSupport.click;
+import static com.welrevex.hearrate.TestSupport.findText;
 import static com.welrevex.hearrate.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -148,7 +150,7 @@ public class EventsJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.eventDetail_btnGetIn).getVisibility());
         main.findViewById(R.id.eventDetail_btnGetIn).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MatchesFragment
-                && withText(main.findViewById(R.id.matches_recyclerView), "Olga") != null);
+                && findText(main.findViewById(R.id.matches_recyclerView), "Olga") != null);
         List<ChatRoom> rooms = TestSupport.find(ParseManager::getChatrooms);
         assertEquals(1, rooms.size());
         assertEquals(olga.getObjectId(), rooms.get(0).getOtherUser().getObjectId());
@@ -168,8 +170,8 @@ public class EventsJobsTest {
         click(create.findViewById(R.id.event_next));
         assertEquals("Select at least one activity", latestMessage());
         RecyclerView activities = create.findViewById(R.id.fitness_recyclerView);
-        waitFor(() -> withText(activities, "Yoga") != null);
-        ((View) withText(activities, "Yoga").getParent()).findViewById(R.id.itemFitnessEating_image2).performClick();
+        waitFor(() -> findText(activities, "Yoga") != null);
+        ((View) findText(activities, "Yoga").getParent()).findViewById(R.id.itemFitnessEating_image2).performClick();
         click(create.findViewById(R.id.event_next));
         assertEquals("Create", text(create, R.id.event_next));
 
@@ -277,12 +279,6 @@ public class EventsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** A tap, and what it posts: dialog buttons post their action, ButterKnife lifts its debounce by a post. */
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     private static String latestMessage() {
         idle();
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -296,27 +292,12 @@ public class EventsJobsTest {
             for (int i = 0; list != null && i < list.getAdapter().getItemCount() && row.get() == null; i++) {
                 list.scrollToPosition(i);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                TextView shown = withText(list, text);
+                TextView shown = findText(list, text);
                 row.set(shown == null ? null : list.findContainingItemView(shown));
             }
             return row.get() != null;
         });
         return row.get();
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(Activity screen, int id) {

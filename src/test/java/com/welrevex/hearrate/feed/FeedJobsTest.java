@@ -1,5 +1,6 @@
 package com.welrevex.hearrate.feed;
 
+import static com.welrevex.hearrate.TestSupport.click;
 import static com.welrevex.hearrate.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -268,11 +269,6 @@ public class FeedJobsTest {
         } catch (ParseException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static void click(View view) {
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Hosts FeedFragment in MainActivity's container, as MainActivity hosts its fragments. */

@@ -1,5 +1,8 @@
 package com.welrevex.hearrate.me;
 
+import static com.welrevex.hearrate.TestSupport.click;
+import static com.welrevex.hearrate.TestSupport.findText;
+import static com.welrevex.hearrate.TestSupport.findView;
 import static com.welrevex.hearrate.TestSupport.next;
 import static com.welrevex.hearrate.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -176,33 +179,12 @@ public class MeJobsTest {
     private static void pickBirthdate(MyInfoActivity info, int year, int month, int day) throws InterruptedException {
         click(info.findViewById(R.id.profile_input_birthdate));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup picker = findPicker(dialog.getWindow().getDecorView());
+        ViewGroup picker = findView(dialog.getWindow().getDecorView(), com.tsongkha.spinnerdatepicker.DatePicker.class, d -> true);
         ((NumberPicker) picker.getChildAt(0)).setValue(month);
         ((NumberPicker) picker.getChildAt(1)).setValue(day);
         ((NumberPicker) picker.getChildAt(2)).setValue(year);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !dialog.isShowing());
-    }
-
-    private static ViewGroup findPicker(View view) {
-        if (view instanceof com.tsongkha.spinnerdatepicker.DatePicker) {
-            return (ViewGroup) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewGroup found = findPicker(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** ButterKnife's click listeners take one click per turn of the main looper. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static boolean showsPhoto(MyInfoActivity info, int position) {
@@ -311,28 +293,11 @@ public class MeJobsTest {
                 store.getDataString());
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
-     * Starts the app with the signed-in user; on a busy machine the splash may still be waiting for
-     * the server when launch() settles, so the main screen is then awaited.
+     * Starts the app with the signed-in user.
      */
     public static MainActivity launchMain() throws InterruptedException {
-        Activity screen = TestSupport.launch();
-        return screen instanceof MainActivity ? (MainActivity) screen : next(MainActivity.class);
+        return (MainActivity) TestSupport.launch();
     }
 
     static MainActivity openMe() throws InterruptedException {
