@@ -28,6 +28,8 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.parse.ParseException;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.welrevex.hearrate.R;
 import com.welrevex.hearrate.TestSupport;
@@ -42,6 +44,8 @@ import com.welrevex.hearrate.activity.SignUpActivity;
 import com.welrevex.hearrate.activity.SplashActivity;
 import com.welrevex.hearrate.activity.TutorialActivity;
 import com.welrevex.hearrate.adapter.model.ItemOptionsList;
+import com.welrevex.hearrate.model.ActivityData;
+import com.welrevex.hearrate.model.ActivityType;
 import com.welrevex.hearrate.model.HRFUser;
 
 import org.junit.Test;
@@ -85,6 +89,31 @@ public class AccountJobsTest {
         assertTrue(launch() instanceof CreateProfileActivity);
         TestSupport.signUpWithProfile("Ada");
         assertTrue(launch() instanceof MainActivity);
+    }
+
+    /**
+     * The first start of a new version code clears the user's passed profiles on the server
+     * (ClearPassedRelation), so that discover shows them again.
+     */
+    @Test
+    public void aNewVersionsFirstLaunchClearsThePassedProfiles() throws Exception {
+        HRFUser other = TestSupport.signUp();
+        HRFUser me = TestSupport.signUpWithProfile("Pia");
+        ActivityData passed = new ActivityData();
+        passed.setType(ActivityType.PROFILE_PASSED_DATING);
+        passed.setFromUser(me);
+        passed.setToUser(other);
+        passed.save();
+        ParseQuery<ActivityData> passedRows = ParseQuery.getQuery(ActivityData.class).whereEqualTo("fromUser", me);
+        assertEquals(1, passedRows.count());
+        assertTrue(launch() instanceof MainActivity);
+        waitFor(() -> {
+            try {
+                return passedRows.count() == 0;
+            } catch (ParseException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
