@@ -18,6 +18,14 @@ const FEED_TEXT = {
   profileMatched: (name) => `You matched with ${name}`,
 };
 
+// Arrays the app fills with addUnique/addAllUnique. parse-server's AddUnique on PostgreSQL does not keep the
+// order, so each save stores the array it produces, in the app's order, as a plain value.
+const ORDERED = { _User: ['images', 'fitnessActivities', 'eatingHabits'], Event: ['images', 'fitnessActivities'] };
+Object.entries(ORDERED).forEach(([className, keys]) => Parse.Cloud.beforeSave(className, (req) => {
+  keys.filter((key) => req.object.dirty(key) && req.object.get(key) !== undefined)
+    .forEach((key) => req.object.set(key, req.object.get(key)));
+}));
+
 function badArgument(message) {
   return new Parse.Error(Parse.Error.VALIDATION_ERROR, message);
 }
@@ -44,6 +52,13 @@ async function otherUser(req, me, name) {
   return new Parse.Query(Parse.User).get(id, MASTER).catch(() => {
     throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, `No user ${id}.`);
   });
+}
+
+// Whether one of the two users blocked the other (an Activity row of type "blocked" that BlockUser keeps).
+async function blocked(a, b) {
+  const between = (from, to) => new Parse.Query(Activity).equalTo('type', 'blocked').equalTo('fromUser', from)
+    .equalTo('toUser', to);
+  return (await Parse.Query.or(between(a, b), between(b, a)).first(MASTER)) !== undefined;
 }
 
 function sectionsOf(user) {
@@ -97,7 +112,8 @@ async function activityUserIds(type, from, to) {
 
 // DiscoverFeedV3 and V5. V3: per enabled section the users within distance, age range and the section's
 // gender. V5 (likedMe): per enabled section the users who liked the caller there, with no distance, age
-// or gender filter. Both leave out the caller and the users the caller already liked or passed in that section.
+// or gender filter. Both leave out the caller, the users the caller blocked or was blocked by, and the users the
+// caller already liked or passed in that section.
 // minAge, maxAge and distance of 0 or missing (filters never saved) set no bound; so does limit.
 async function discover(req, likedMe) {
   const me = await caller(req);
@@ -111,10 +127,12 @@ async function discover(req, likedMe) {
   const now = new Date();
   const enabled = sectionsOf(me);
   const result = {};
+  const blocks = [...(await activityUserIds('blocked', me)), ...(await activityUserIds('blocked', null, me))];
   for (const section of SECTIONS) {
     result[section.key] = [];
     if (!enabled.includes(section)) continue;
     const done = [
+      ...blocks,
       ...(await activityUserIds('profileLiked' + section.suffix, me)),
       ...(await activityUserIds('profilePassed' + section.suffix, me)),
     ];
@@ -167,7 +185,7 @@ async function chatRoomOf(a, b) {
 }
 
 // After the caller's like (activityObjectId), records a match when the liked user liked the caller in the
-// same section and the two are not matched yet: profileMatched both ways and their ChatRoom. Answers the
+// same section and the two are not matched yet, and neither blocked the other: profileMatched both ways and their ChatRoom. Answers the
 // number of matches made.
 Parse.Cloud.define('MatchCountForActivity', async (req) => {
   const me = await caller(req);
@@ -186,7 +204,7 @@ Parse.Cloud.define('MatchCountForActivity', async (req) => {
     .equalTo('toUser', me).first(MASTER);
   const matched = await new Parse.Query(Activity).equalTo('type', 'profileMatched').equalTo('fromUser', me)
     .equalTo('toUser', liked).first(MASTER);
-  if (!likedBack || matched) return 0;
+  if (!likedBack || matched || (await blocked(me, liked))) return 0;
   await Parse.Object.saveAll([
     new Activity({ type: 'profileMatched', fromUser: me, toUser: liked }),
     new Activity({ type: 'profileMatched', fromUser: liked, toUser: me }),
@@ -231,19 +249,25 @@ Parse.Cloud.define('DeleteAccount', async (req) => {
   return true;
 });
 
-// Removes the chat rooms the caller shares with userId; answers how many.
+// Records that the caller blocked userId and removes the chat rooms the two share; answers how many.
 Parse.Cloud.define('BlockUser', async (req) => {
   const me = await caller(req);
   const other = await otherUser(req, me, 'userId');
+  if (!(await new Parse.Query(Activity).equalTo('type', 'blocked').equalTo('fromUser', me).equalTo('toUser', other)
+    .first(MASTER))) {
+    // Only the server reads or changes the record.
+    await new Activity({ type: 'blocked', fromUser: me, toUser: other }).setACL(new Parse.ACL()).save(null, MASTER);
+  }
   const rooms = await Parse.Query.and(chatRoomsOf(me), chatRoomsOf(other)).findAll(MASTER);
   await destroyChatRooms(rooms);
   return rooms.length;
 });
 
-// Finds or opens the ChatRoom of the caller and the organizer; answers its objectId.
+// Finds or opens the ChatRoom of the caller and the organizer, unless one blocked the other; answers its objectId.
 Parse.Cloud.define('GetInTouch', async (req) => {
   const me = await caller(req);
   const organizer = await otherUser(req, me, 'organizerId');
+  if (await blocked(me, organizer)) throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'One of you blocked the other.');
   return (await chatRoomOf(me, organizer)).id;
 });
 

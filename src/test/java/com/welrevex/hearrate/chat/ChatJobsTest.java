@@ -139,7 +139,15 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void blockingFromTheChatRemovesTheRoom() throws Exception {
+    public void blockingFromTheChatRemovesTheRoomAndKeepsThePairApart() throws Exception {
+        // Ben looks for a workout buddy and Anna liked him there: she shows in his discover of likes.
+        HRFUser ben = (HRFUser) ParseUser.getCurrentUser();
+        ben.setLookingForOptions("workout buddy");
+        ben.save();
+        String pointer = "{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"%s\"}";
+        rest("POST", "/classes/Activity", annaSession, "{\"type\":\"profileLikedWorkout\",\"fromUser\":"
+                + String.format(pointer, anna.getObjectId()) + ",\"toUser\":" + String.format(pointer, ben.getObjectId()) + "}");
+        assertTrue(likedBen(ben).contains(anna.getObjectId()));
         MainActivity main = (MainActivity) TestSupport.launch();
         openMatches(main).getChildAt(0).performClick();
         waitFor(() -> main.findViewById(R.id.chat_btn_block) != null);
@@ -159,6 +167,20 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_view).getVisibility());
         assertEquals(0, new JSONObject(rest("GET", "/classes/ChatRoom?count=1&limit=0&where="
                 + "%7B%22objectId%22%3A%22" + roomId + "%22%7D", null, null)).getInt("count"));
+
+        // The block lasts: Anna can open no new room with Ben, and she no longer shows in his discover.
+        try {
+            rest("POST", "/functions/GetInTouch", annaSession, "{\"organizerId\":\"" + ben.getObjectId() + "\"}");
+            throw new AssertionError("GetInTouch opened a room with a blocked user");
+        } catch (ParseException refused) {
+            assertEquals(400, refused.getCode());
+        }
+        assertFalse(likedBen(ben).contains(anna.getObjectId()));
+    }
+
+    /** The response of Ben's DiscoverFeedV5, which lists the users who liked him. */
+    private static String likedBen(HRFUser ben) throws Exception {
+        return rest("POST", "/functions/DiscoverFeedV5", ben.getSessionToken(), "{}");
     }
 
     @Test

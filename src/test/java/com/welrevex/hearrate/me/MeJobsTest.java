@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.parse.ParseFile;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.welrevex.hearrate.R;
@@ -56,6 +57,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The own-profile and options jobs, each from the app's start with a signed-in user.
@@ -91,7 +93,7 @@ public class MeJobsTest {
         waitFor(() -> "1".contentEquals(((TextView) main.findViewById(R.id.discoverDetail_posts)).getText())
                 && "1".contentEquals(((TextView) main.findViewById(R.id.discoverDetail_followers)).getText())
                 && "1".contentEquals(((TextView) main.findViewById(R.id.discoverDetail_following)).getText()));
-        assertEquals(Arrays.asList(R.drawable.ic_category_crossfit, R.drawable.ic_category_yoga, R.drawable.ic_category_vegan),
+        assertEquals(Arrays.asList(R.drawable.ic_category_yoga, R.drawable.ic_category_crossfit, R.drawable.ic_category_vegan),
                 profileIcons(main));
         com.daimajia.slider.library.SliderLayout slider = main.findViewById(R.id.discoverDetail_slider);
         assertEquals(me.getImages().get(0), slider.getCurrentSlider().getUrl());
@@ -109,6 +111,8 @@ public class MeJobsTest {
         OptionsActivity options = openOptions();
         choose(options, R.string.my_info);
         MyInfoActivity info = next(MyInfoActivity.class);
+        // The tiles show the profile's photos in its order, which the save keeps.
+        List<String> tiles = names(me.getImagesFiles());
         assertEquals("Ana", ((EditText) info.findViewById(R.id.profile_input_name)).getText().toString());
         ((EditText) info.findViewById(R.id.profile_input_name)).setText("Bea");
         ((EditText) info.findViewById(R.id.profile_input_about_you)).setText("Swimmer");
@@ -146,6 +150,11 @@ public class MeJobsTest {
                         saved.getGenderKey(), saved.getRelationshipStatusKey()));
         assertTrue(saved.getDateOfBirth(), saved.getDateOfBirth().startsWith("1985-03-10T"));
         assertEquals(4, saved.getImagesFiles().size());
+        assertEquals(tiles, names(saved.getImagesFiles()).subList(0, 3));
+    }
+
+    private static List<String> names(List<ParseFile> files) {
+        return files.stream().map(ParseFile::getName).collect(Collectors.toList());
     }
 
     /** Save refuses, with its message, a missing name, fewer than three photos and an age under 18. */
