@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.Gravity;
@@ -998,14 +997,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             };
-            IntentFilter filter = new IntentFilter(getString(R.string.broadcast_refresh_badge));
-            // Android 14 refuses a runtime receiver of an app that targets it unless it says whether other
-            // apps may reach it; the flag exists from Android 13.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                this.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this.registerReceiver(broadcastReceiver, filter);
-            }
+            this.registerReceiver(broadcastReceiver, new IntentFilter(getString(R.string.broadcast_refresh_badge)));
         } catch (Exception ignore) {
 
         }

@@ -81,9 +81,8 @@ public class CustomBroadcastReceiver extends ParsePushBroadcastReceiver {
             Intent contentIntent = getContentIntent(extras, packageName);
             Intent deleteIntent = getDeleteIntent(extras, packageName);
 
-            // From Android 12 on, an app that targets it must say whether a PendingIntent is mutable.
-            PendingIntent pContentIntent = PendingIntent.getBroadcast(context, contentIntentRequestCode, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            PendingIntent pDeleteIntent = PendingIntent.getBroadcast(context, deleteIntentRequestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pContentIntent = PendingIntent.getBroadcast(context, contentIntentRequestCode, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pDeleteIntent = PendingIntent.getBroadcast(context, deleteIntentRequestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             String channelId = null;
             // Channels exist only from Android O on; on older versions channelId stays null, which
