@@ -190,6 +190,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
     private void like(final ViewHolder holder, final int position) {
 
         final HRFUser me = ParseManager.getCurrentUser();
+        // The card that was tapped: by the time the server answers, the holder may show another card or none.
+        final HRFUser item = holder.mItem;
 
         if (!holder.mItem.isLiked()) {
             if(!checkLikeLimit()){
@@ -241,7 +243,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
                                     ParseCloud.callFunctionInBackground("MatchCountForActivity", params, new FunctionCallback<Object>() {
                                         @Override
                                         public void done(Object object, ParseException e) {
-                                            int position = holder.getAdapterPosition();
+                                            int position = list.indexOf(item);
+                                            if (position < 0) {
+                                                return;
+                                            }
                                             list.remove(position);
                                             notifyItemRemoved(position);
                                             notifyItemRangeChanged(position, list.size());
@@ -337,6 +342,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
     private void passed(final ViewHolder holder, final int position) {
 
         HRFUser me = ParseManager.getCurrentUser();
+        final HRFUser item = holder.mItem;
 
         ActivityData activity = ActivityData.create(ActivityData.class);
         activity.setFromUser(me);
@@ -356,7 +362,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
             public void done(ParseException e) {
                 DiscoverAdapter.this.activity.cancelCustomProgress();
                 if (e == null) {
-                    int position = holder.getAdapterPosition();
+                    int position = list.indexOf(item);
+                    if (position < 0) {
+                        return;
+                    }
                     list.remove(position);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, list.size());
