@@ -56,9 +56,7 @@ async function otherUser(req, me, name) {
 
 // Whether one of the two users blocked the other (an Activity row of type "blocked" that BlockUser keeps).
 async function blocked(a, b) {
-  const between = (from, to) => new Parse.Query(Activity).equalTo('type', 'blocked').equalTo('fromUser', from)
-    .equalTo('toUser', to);
-  return (await Parse.Query.or(between(a, b), between(b, a)).first(MASTER)) !== undefined;
+  return (await Parse.Query.or(activities('blocked', a, b), activities('blocked', b, a)).first(MASTER)) !== undefined;
 }
 
 function sectionsOf(user) {
@@ -101,12 +99,17 @@ function discoverItem(user) {
   return item;
 }
 
-// Ids of the other users on the Activity rows of the given type from `from`, or else to `to`.
-async function activityUserIds(type, from, to) {
+// The Activity rows of the given type, from `from` and to `to` where these are given.
+function activities(type, from, to) {
   const query = new Parse.Query(Activity).equalTo('type', type);
   if (from) query.equalTo('fromUser', from);
   if (to) query.equalTo('toUser', to);
-  const rows = await query.findAll(MASTER);
+  return query;
+}
+
+// Ids of the other users on the Activity rows of the given type from `from`, or else to `to`.
+async function activityUserIds(type, from, to) {
+  const rows = await activities(type, from, to).findAll(MASTER);
   return rows.map((row) => (from ? row.get('toUser') : row.get('fromUser'))).filter(Boolean).map((u) => u.id);
 }
 
@@ -185,8 +188,8 @@ async function chatRoomOf(a, b) {
 }
 
 // After the caller's like (activityObjectId), records a match when the liked user liked the caller in the
-// same section and the two are not matched yet, and neither blocked the other: profileMatched both ways and their ChatRoom. Answers the
-// number of matches made.
+// same section, the two are not matched yet and neither blocked the other: profileMatched both ways and
+// their ChatRoom. Answers the number of matches made.
 Parse.Cloud.define('MatchCountForActivity', async (req) => {
   const me = await caller(req);
   const id = req.params.activityObjectId;
@@ -200,10 +203,8 @@ Parse.Cloud.define('MatchCountForActivity', async (req) => {
   if (!isLike || !liked || !like.get('fromUser') || like.get('fromUser').id !== me.id) {
     throw badArgument('The activity is not a like of the caller.');
   }
-  const likedBack = await new Parse.Query(Activity).equalTo('type', type).equalTo('fromUser', liked)
-    .equalTo('toUser', me).first(MASTER);
-  const matched = await new Parse.Query(Activity).equalTo('type', 'profileMatched').equalTo('fromUser', me)
-    .equalTo('toUser', liked).first(MASTER);
+  const likedBack = await activities(type, liked, me).first(MASTER);
+  const matched = await activities('profileMatched', me, liked).first(MASTER);
   if (!likedBack || matched || (await blocked(me, liked))) return 0;
   await Parse.Object.saveAll([
     new Activity({ type: 'profileMatched', fromUser: me, toUser: liked }),
@@ -253,8 +254,7 @@ Parse.Cloud.define('DeleteAccount', async (req) => {
 Parse.Cloud.define('BlockUser', async (req) => {
   const me = await caller(req);
   const other = await otherUser(req, me, 'userId');
-  if (!(await new Parse.Query(Activity).equalTo('type', 'blocked').equalTo('fromUser', me).equalTo('toUser', other)
-    .first(MASTER))) {
+  if (!(await activities('blocked', me, other).first(MASTER))) {
     // Only the server reads or changes the record.
     await new Activity({ type: 'blocked', fromUser: me, toUser: other }).setACL(new Parse.ACL()).save(null, MASTER);
   }
