@@ -55,6 +55,9 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
+    /** A REST pointer to an object: class name, then objectId. */
+    private static final String POINTER = "{\"__type\":\"Pointer\",\"className\":\"%s\",\"objectId\":\"%s\"}";
+
     private HRFUser anna;
     private String annaSession;
     private String roomId;
@@ -144,9 +147,9 @@ public class ChatJobsTest {
         HRFUser ben = (HRFUser) ParseUser.getCurrentUser();
         ben.setLookingForOptions("workout buddy");
         ben.save();
-        String pointer = "{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"%s\"}";
         rest("POST", "/classes/Activity", annaSession, "{\"type\":\"profileLikedWorkout\",\"fromUser\":"
-                + String.format(pointer, anna.getObjectId()) + ",\"toUser\":" + String.format(pointer, ben.getObjectId()) + "}");
+                + String.format(POINTER, "_User", anna.getObjectId()) + ",\"toUser\":"
+                + String.format(POINTER, "_User", ben.getObjectId()) + "}");
         assertTrue(likedBen(ben).contains(anna.getObjectId()));
         MainActivity main = (MainActivity) TestSupport.launch();
         openMatches(main).getChildAt(0).performClick();
@@ -258,12 +261,11 @@ public class ChatJobsTest {
     }
 
     private void annaWrites(String text) throws Exception {
-        String pointer = "{\"__type\":\"Pointer\",\"className\":\"%s\",\"objectId\":\"%s\"}";
         String id = new JSONObject(rest("POST", "/classes/Message", annaSession, "{\"text\":\"" + text + "\",\"author\":"
-                + String.format(pointer, "_User", anna.getObjectId()) + ",\"chatRoom\":"
-                + String.format(pointer, "ChatRoom", roomId) + "}")).getString("objectId");
+                + String.format(POINTER, "_User", anna.getObjectId()) + ",\"chatRoom\":"
+                + String.format(POINTER, "ChatRoom", roomId) + "}")).getString("objectId");
         rest("PUT", "/classes/ChatRoom/" + roomId, annaSession, "{\"messages\":{\"__op\":\"AddRelation\",\"objects\":["
-                + String.format(pointer, "Message", id) + "]}}");
+                + String.format(POINTER, "Message", id) + "]}}");
     }
 
     private int messagesOnServer(String text) throws Exception {
