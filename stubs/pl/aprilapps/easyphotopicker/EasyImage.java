@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -39,13 +40,15 @@ public final class EasyImage {
         fragment.startActivityForResult(intent, REQ_GALLERY | (type & 0xFF));
     }
 
-    /** The camera writes to a file in the app's cache, passed as a file: URI. */
+    /** The camera writes to a file in the app's cache, passed as a content: URI of the app's FileProvider. */
     public static void openCamera(Fragment fragment, int type) {
         Context context = fragment.requireContext();
         File photo = new File(imageDir(context), "camera_" + System.currentTimeMillis() + ".jpg");
         prefs(context).edit().putString(KEY_CAMERA_PHOTO, photo.getPath()).apply();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+                .putExtra(MediaStore.EXTRA_OUTPUT,
+                        FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", photo))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         fragment.startActivityForResult(intent, REQ_CAMERA | (type & 0xFF));
     }
 

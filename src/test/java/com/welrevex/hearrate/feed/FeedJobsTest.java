@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -196,10 +198,10 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void postAPhotoFromTheGallery() throws Exception {
+    public void postAPhotoFromTheGalleryAndTheCamera() throws Exception {
         ParseUser.logOut();
         HRFUser ana = TestSupport.signUpWithProfile("Ana");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         FeedFragment feed = hostFeed();
         click(feed.getView().findViewById(R.id.activity_btnPost));
@@ -218,6 +220,19 @@ public class FeedJobsTest {
         // Compressor writes JPEG: the picked PNG was compressed before the upload.
         assertEquals(Arrays.asList((byte) 0xFF, (byte) 0xD8), Arrays.asList(photo[0], photo[1]));
         assertTrue(BitmapFactory.decodeByteArray(photo, 0, photo.length) != null);
+
+        // The camera answers by writing to the content: URI that it was handed.
+        click(feed.getView().findViewById(R.id.activity_btnPost));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(feed.getActivity()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = feed.getActivity().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(feed.getActivity()).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> count(mine) == 2);
     }
 
     @Test
