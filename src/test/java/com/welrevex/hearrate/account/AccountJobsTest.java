@@ -213,11 +213,7 @@ public class AccountJobsTest {
     @Test
     public void signUpWithATakenUsernameOrEmailShowsItsMessage() throws Exception {
         String taken = "t" + System.nanoTime();
-        HRFUser user = new HRFUser();
-        user.setUsername(taken);
-        user.setEmail(taken + "@example.com");
-        user.setPassword("secret1");
-        user.signUp();
+        signUpWithEmail(taken);
         SignUpActivity signUp = openSignUp();
         fillSignUp(signUp, taken, "other" + taken + "@example.com", "secret1", "secret1");
         signUp.findViewById(R.id.signup_btn_register).performClick();
@@ -288,11 +284,7 @@ public class AccountJobsTest {
     @Test
     public void forgotPasswordMailsAKnownEmailAndRefusesAnUnknownOne() throws Exception {
         String name = "f" + System.nanoTime();
-        HRFUser user = new HRFUser();
-        user.setUsername(name);
-        user.setEmail(name + "@example.com");
-        user.setPassword("secret1");
-        user.signUp();
+        signUpWithEmail(name);
         ParseUser.logOut();
         LoginActivity login = (LoginActivity) launch();
 
@@ -384,6 +376,15 @@ public class AccountJobsTest {
     }
 
     // Helpers
+
+    /** Signs up, outside the app, a user named name with the email name@example.com and the password secret1. */
+    private static void signUpWithEmail(String name) throws ParseException {
+        HRFUser user = new HRFUser();
+        user.setUsername(name);
+        user.setEmail(name + "@example.com");
+        user.setPassword("secret1");
+        user.signUp();
+    }
 
     private static SignUpActivity openSignUp() throws InterruptedException {
         ParseUser.logOut();
