@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public String getFileNameImage(String fullPath) {
         if (fullPath != null)
-            return fullPath.substring(fullPath.lastIndexOf("/"));
+            return fullPath.substring(Math.max(0, fullPath.lastIndexOf("/")));
         else
             return "";
 

@@ -2,6 +2,7 @@ package com.welrevex.hearrate.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -68,7 +69,7 @@ public class CreateEventActivity extends BaseActivity {
         mPagerAdapter = new NavigationAdapter(getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         // A limit above the page count keeps both pages alive, so the fragment references stored
-        // by getItem stay valid.
+        // by instantiateItem stay valid.
         mPager.setOffscreenPageLimit(4);
         mPager.setCurrentItem(0);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -171,6 +172,18 @@ public class CreateEventActivity extends BaseActivity {
                     break;
             }
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored with the screen comes back without getItem, so its instance is
+            // stored here as well.
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment instanceof EventFitnessActivitiesFragment)
+                fitnessActivitiesFragment = (EventFitnessActivitiesFragment) fragment;
+            else if (fragment instanceof EventInfoFragment)
+                eventInfoFragment = (EventInfoFragment) fragment;
             return fragment;
         }
 

@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private List<HRFUser> itemWorkouts;
     private List<HRFUser> itemDatings;
     private List<HRFUser> itemFriends;
-    private ArrayList<String> followList;
+    private ArrayList<String> followList = new ArrayList<>();
 
     private HRFUser itemWorkoutsSelected;
     private List<Post> feedFollowings;
@@ -745,8 +745,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * followList must have been assigned before this is called. The match ignores case, so "Ann"
-     * matches "ann".
+     * followList starts empty, so with no names in it this is false. The match ignores case, so
+     * "Ann" matches "ann".
      */
     public boolean followingUser(String user) {
         boolean following = false;

@@ -206,8 +206,8 @@ public class OptionsActivity extends BaseActivity implements AdapterView.OnItemC
         ParseManager.deleteAccount(new FunctionCallback<Object>() {
             @Override
             public void done(Object object, ParseException e) {
-                // A finished screen skips the result so no dialog or progress is shown on it.
-                if(isFinishing()) {
+                // A finished screen shows no error on it; a deleted account logs out all the same.
+                if(isFinishing() && e != null) {
                     return;
                 }
                 cancelCustomProgress();

@@ -142,8 +142,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
             if (Build.VERSION.SDK_INT >= 28) {
                 long version = pInfo.getLongVersionCode();
                 if (version > previousVersion) {
-                    clearAllLikeHistory();
-                    this.getAppConfig().setPreviousVersion(version);
+                    clearAllLikeHistory(version);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -151,8 +150,13 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         }
     }
 
-    private void clearAllLikeHistory() {
-        ParseManager.clearPassedRelation(ParseManager.getCurrentUser(), (func, error) -> {});
+    private void clearAllLikeHistory(long version) {
+        // The version is stored once the history is cleared, so a failed clear is tried again at
+        // the next start.
+        ParseManager.clearPassedRelation(ParseManager.getCurrentUser(), (func, error) -> {
+            if (error == null)
+                this.getAppConfig().setPreviousVersion(version);
+        });
     }
 
     final void openInGooglePlay() {

@@ -131,7 +131,7 @@ public class ErrorManager {
     }
 
     /**
-     * Hides any earlier dialog first, so only the newest one is referenced by the shared static
+     * Dismisses any earlier dialog first, so only the newest one is referenced by the shared static
      * field.
      */
     public static void showProgressDialog(Context context, int messageResourceId) {
@@ -140,14 +140,14 @@ public class ErrorManager {
     }
 
     /**
-     * Skips the hide while the activity is finishing and swallows any exception, so calling it
+     * Skips the dismiss while the activity is finishing and swallows any exception, so calling it
      * with no dialog showing does nothing.
      */
     public static void dismissProgressDialog(Context context) {
         try {
             if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             }
         } catch (Exception e) {

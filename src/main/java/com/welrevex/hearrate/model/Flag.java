@@ -19,11 +19,10 @@ public class Flag extends ParseObject {
         put("toUser", toUser);
     }
     /**
-     * Stores a raw id string in the same field that getToUser casts to HRFUser, so reading the
-     * field back after this call fails.
+     * Stores a pointer to the user with this id, as getToUser reads it back.
      */
     public void setToUser(String toUserId) {
-        put("toUser", toUserId);
+        put("toUser", createWithoutData(HRFUser.class, toUserId));
     }
 
     public Post getPost() {

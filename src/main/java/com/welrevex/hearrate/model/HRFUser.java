@@ -599,8 +599,8 @@ public class HRFUser extends ParseUser {
     }
 
     /**
-     * Returns "" without a birth date. Subtracts one year if today's day-of-year is before the
-     * birth day-of-year, e.g. born 1990-12-01, on 2020-06-01 gives 29.
+     * Returns "" without a birth date. Subtracts one year if today's month and day come before the
+     * birth month and day, e.g. born 1990-12-01, on 2020-06-01 gives 29.
      */
     public String getAge() {
         if (getDateOfBirth() == null || getDateOfBirth().isEmpty()) {
@@ -611,7 +611,8 @@ public class HRFUser extends ParseUser {
         Calendar c1 = CalendarUtils.getCalendarFromDate(getDateOfBirth(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         Calendar c2 = Calendar.getInstance();
         int difference = c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR);
-        if (c2.get(Calendar.DAY_OF_YEAR) < c1.get(Calendar.DAY_OF_YEAR)) {
+        if (c2.get(Calendar.MONTH) < c1.get(Calendar.MONTH) || (c2.get(Calendar.MONTH) == c1.get(Calendar.MONTH)
+                && c2.get(Calendar.DAY_OF_MONTH) < c1.get(Calendar.DAY_OF_MONTH))) {
             difference--;
         }
         return String.valueOf(difference);

@@ -59,7 +59,9 @@ public class DownloadImages extends AsyncTask<Void, Void, String> {
             conn = (HttpURLConnection) file.openConnection();
             conn.setUseCaches(false);
             conn.connect();
-            os = new FileOutputStream(path);
+            // The download goes to a side file that replaces the cached one only once it is whole.
+            File part = new File(path.getPath() + ".part");
+            os = new FileOutputStream(part);
             contentType = conn.getContentType();
 
             // Streams through a 4 KB buffer, so the whole image is never held in memory.
@@ -71,6 +73,7 @@ public class DownloadImages extends AsyncTask<Void, Void, String> {
                 int bytesCount = inputStream.read(mdata);
                 if (bytesCount == -1) {
                     os.flush();
+                    part.renameTo(path);
                     break;
                 }
                 if(isCancelled()) {
@@ -102,7 +105,7 @@ public class DownloadImages extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String contentType) {
         if(null != imageView) {
-            // Runs even when the download failed, loading whatever file is present; width 1024
+            // Runs even when the download failed, loading the earlier cached file if any; width 1024
             // with height 0 keeps the aspect ratio.
             Picasso.with(activity).load(path)
                     .resize(1024, 0).into(imageView);

@@ -19,12 +19,12 @@ public abstract class CalendarUtils {
      * @return Fecha Actual en formato String
      */
     public static String getCurrentDate() {
-        // Calendar.MONTH is zero-based (January is 0) and HOUR is the 12-hour value, so 14:05 on 3
-        // March prints "3-2-<year> 2-5".
+        // Calendar.MONTH is zero-based (January is 0), hence the + 1; the hour is the 24-hour value,
+        // so 14:05 on 3 March prints "3-3-<year> 14-5".
         Calendar cal = Calendar.getInstance();
         int minute = cal.get(Calendar.MINUTE);
-        int hora = cal.get(Calendar.HOUR);
-        return cal.get(Calendar.DAY_OF_MONTH) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.YEAR) + " " + hora + "-" + minute;
+        int hora = cal.get(Calendar.HOUR_OF_DAY);
+        return cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR) + " " + hora + "-" + minute;
     }
 
     public static Date getCurrentDateInUTC() {

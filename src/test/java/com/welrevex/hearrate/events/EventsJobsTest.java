@@ -41,6 +41,7 @@ import com.welrevex.hearrate.model.HRFUser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -228,6 +229,21 @@ public class EventsJobsTest {
         assertEquals(List.of(year, Calendar.JUNE, 15, 18, 30), List.of(start.get(Calendar.YEAR),
                 start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.HOUR_OF_DAY),
                 start.get(Calendar.MINUTE)));
+    }
+
+    @Test
+    public void createEventMovesOnAfterTheScreenIsRecreated() throws Exception {
+        MainActivity main = (MainActivity) TestSupport.launch();
+        main.findViewById(R.id.tabBtn2).performClick();
+        waitFor(() -> main.findViewById(R.id.events_btnCreateEvent) != null);
+        main.findViewById(R.id.events_btnCreateEvent).performClick();
+        CreateEventActivity create = Robolectric.buildActivity(CreateEventActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().recreate().get();
+        RecyclerView activities = create.findViewById(R.id.fitness_recyclerView);
+        waitFor(() -> findText(activities, "Yoga") != null);
+        ((View) findText(activities, "Yoga").getParent()).findViewById(R.id.itemFitnessEating_image2).performClick();
+        click(create.findViewById(R.id.event_next));
+        assertEquals("Create", text(create, R.id.event_next));
     }
 
     /** A 1x1 PNG, as the gallery would hand it over. */
