@@ -105,9 +105,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
             holder.btnHeartBeat.setVisibility(View.GONE);
             holder.name.setText(holder.mItem.getFullname());
             if (section == 1) {
-                holder.btnLike.setImageResource(R.drawable.icon_dumbell_empty);
+                holder.btnLike.setImageResource(holder.mItem.isLiked() ? R.drawable.icon_dumbell_selected : R.drawable.icon_dumbell_empty);
             } else if (section == 2) {
-                holder.btnLike.setImageResource(R.drawable.ic_like_unselected);
+                holder.btnLike.setImageResource(holder.mItem.isLiked() ? R.drawable.ic_like_selected : R.drawable.ic_like_unselected);
                 holder.btnHeartBeat.setSelected(holder.mItem.isLiked());
                 holder.btnHeartBeat.setVisibility(View.VISIBLE);
                 if(holder.mItem.isHeartbeat()){
@@ -119,7 +119,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
                     }
                 });
             } else if (section == 3) {
-                holder.btnLike.setImageResource(R.drawable.icon_hands_unselect);
+                holder.btnLike.setImageResource(holder.mItem.isLiked() ? R.drawable.icon_hands_select : R.drawable.icon_hands_unselect);
             }
             if (holder.mItem.getLocation() != null && !holder.mItem.getLocation().isEmpty()) {
                 holder.location.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
                             preferencesManager.setHandshakeLimit(preferencesManager.getHandshakeLimit() + 1);
                         }
 
-                        holder.mItem.setLiked(true);
+                        item.setLiked(true);
 
                         ParseManager.getLastProfileLiked(me, activityType, new FindCallback<ActivityData>() {
                             @Override
@@ -260,7 +260,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
                         });
 
                         Bundle bundle = new Bundle();
-                        bundle.putString(DiscoverAdapter.this.activity.getString(R.string.analytics_parameter_user_id), holder.mItem.getObjectId());
+                        bundle.putString(DiscoverAdapter.this.activity.getString(R.string.analytics_parameter_user_id), item.getObjectId());
                         AnalyticsManager.getInstance(DiscoverAdapter.this.activity).trackEvent(DiscoverAdapter.this.activity.getString(R.string.analytics_event_user_liked), bundle);
                     } else {
                         ErrorManager.handleError(DiscoverAdapter.this.activity, e, new ErrorManager.ErrorListener() {
@@ -292,7 +292,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> objects, ParseException e) {
-                    if (e == null && null != objects) {
+                    if (e == null && null != objects && !objects.isEmpty()) {
                         objects.get(0).deleteInBackground(new DeleteCallback() {
                             @Override
                             public void done(ParseException e) {
@@ -305,7 +305,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
                                     } else if (section == 3) {
                                         holder.btnLike.setImageResource(R.drawable.icon_hands_unselect);
                                     }
-                                    holder.mItem.setLiked(false);
+                                    item.setLiked(false);
                                 } else {
                                     ErrorManager.handleError(DiscoverAdapter.this.activity, e, new ErrorManager.ErrorListener() {
                                         @Override
@@ -316,6 +316,11 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
                                 }
                             }
                         });
+                    } else {
+                        DiscoverAdapter.this.activity.cancelCustomProgress();
+                        if (e != null) {
+                            ErrorManager.handleError(DiscoverAdapter.this.activity, e, null);
+                        }
                     }
                 }
             });
@@ -374,7 +379,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
                     }
 
                     Bundle bundle = new Bundle();
-                    bundle.putString(DiscoverAdapter.this.activity.getString(R.string.analytics_parameter_user_id), holder.mItem.getObjectId());
+                    bundle.putString(DiscoverAdapter.this.activity.getString(R.string.analytics_parameter_user_id), item.getObjectId());
                     AnalyticsManager.getInstance(DiscoverAdapter.this.activity).trackEvent(DiscoverAdapter.this.activity.getString(R.string.analytics_event_user_passed), bundle);
 
                 } else {
@@ -430,7 +435,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
         DiscoverAdapter.ViewHolder galleryHolder = (DiscoverAdapter.ViewHolder)holder;
         galleryHolder.mvViewPager.setAdapter(mAdapter);
 
-        // highlight the dot of the selected page
+        // highlight the dot of the selected page; a recycled pager drops the listener of its earlier binding
+        galleryHolder.mvViewPager.clearOnPageChangeListeners();
         galleryHolder.mvViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

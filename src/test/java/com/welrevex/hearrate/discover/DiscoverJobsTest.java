@@ -20,12 +20,14 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.parse.ParseFile;
@@ -325,6 +327,29 @@ public class DiscoverJobsTest {
         loaded();
         tap(main, R.id.discover_tabBtn3);
         assertEquals(shown.subList(2, 3), names(main));
+    }
+
+    @Test
+    public void photosOfCardsMovedUpByAPassTurnWithTheirDots() throws Exception {
+        HRFUser me = viewer("both", null, null);
+        for (String name : asList("Anna", "Bob", "Carl", "Dora")) {
+            person(name, "female");
+        }
+        become(me);
+        MainActivity main = launch();
+
+        List<String> shown = names(main);
+        for (int passed = 1; passed <= 2; passed++) {
+            List<String> left = shown.subList(passed, 4);
+            onCard(main, shown.get(passed - 1), R.id.itemWorkout_btnDismiss).performClick();
+            waitFor(() -> names(main).equals(left));
+        }
+        for (String name : shown.subList(2, 4)) {
+            ((ViewPager) onCard(main, name, R.id.itemDiscover_slider)).setCurrentItem(2);
+            ViewGroup dots = (ViewGroup) onCard(main, name, R.id.itemDiscover_dots);
+            assertEquals(3, dots.getChildCount());
+            assertEquals(main.getColor(R.color.orange), ((TextView) dots.getChildAt(2)).getCurrentTextColor());
+        }
     }
 
     @Test
