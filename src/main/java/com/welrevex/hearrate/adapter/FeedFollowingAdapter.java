@@ -22,6 +22,7 @@ import com.welrevex.hearrate.R;
 import com.welrevex.hearrate.activity.MainActivity;
 import com.welrevex.hearrate.manager.AnalyticsManager;
 import com.welrevex.hearrate.manager.ParseManager;
+import com.welrevex.hearrate.model.ErrorManager;
 import com.welrevex.hearrate.model.FlagType;
 import com.welrevex.hearrate.model.Post;
 import com.welrevex.hearrate.util.DialogManager;
@@ -111,7 +112,9 @@ public class FeedFollowingAdapter
 							ParseManager.reportPost(holder.mItem, FlagType.INAPPROPIATE, new SaveCallback() {
 								@Override
 								public void done(ParseException e) {
-
+									if (e != null) {
+										ErrorManager.handleError(activity, e, null);
+									}
 								}
 							});
 						}
@@ -124,24 +127,27 @@ public class FeedFollowingAdapter
 			@Override
 			public void onClick(View v) {
 				// Liking is one-way: a post that is already liked ignores further taps.
-				if (!holder.mItem.isLiked()) {
+				final Post post = holder.mItem;
+				if (!post.isLiked()) {
 					// The progress indicator is cancelled in the callback on both success and
 					// failure.
 					activity.showCustomProgress();
-					ParseManager.likePost(holder.mItem, new SaveCallback() {
+					ParseManager.likePost(post, new SaveCallback() {
 						@Override
 						public void done(ParseException e) {
 							activity.cancelCustomProgress();
 
 							// Local state, the icon and analytics change only after the save
 							// succeeds. By then the holder may show another post, so the update
-							// applies to whatever it is bound to at that time.
+							// goes to the tapped post, and the star only while the holder shows it.
 							if (e == null) {
-								holder.mItem.setLiked(true);
-								holder.btnLikeImage.setImageResource(R.drawable.icon_star_on);
+								post.setLiked(true);
+								if (holder.mItem == post) {
+									holder.btnLikeImage.setImageResource(R.drawable.icon_star_on);
+								}
 
 								Bundle bundle = new Bundle();
-								bundle.putString(activity.getString(R.string.analytics_parameter_post_id), holder.mItem.getObjectId());
+								bundle.putString(activity.getString(R.string.analytics_parameter_post_id), post.getObjectId());
 
 								AnalyticsManager.getInstance(activity).trackEvent(activity.getString(R.string.analytics_event_post_liked), bundle);
 							}

@@ -54,8 +54,14 @@ public class FitnessEatingAdapter
 		holder.imageFrame.setTag(holder.mItem.getKey());
 		holder.image.setImageResource(holder.mItem.getIcon());
 		// Listeners are added only in selectable mode. Because showLikeActivities is fixed for the
-		// adapter, recycled holders never carry a listener from the other mode.
+		// adapter, recycled holders never carry a listener from the other mode. There the frame is
+		// reset on every bind, because recycled holders keep the previous item's frame.
 		if (!showLikeActivities) {
+			if (holder.mItem.isSelected()) {
+				holder.imageFrame.setImageResource(R.drawable.c3);
+			} else {
+				holder.imageFrame.setImageResource(R.drawable.c1);
+			}
 			holder.imageFrame.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -59,8 +59,8 @@ public class FollowingFollowersAdapter extends RecyclerView.Adapter<FollowingFol
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // The list may hold null entries. For those the row is left as it was last bound, and
-        // neither the image, the name nor the click listener are reset.
+        // The list may hold null entries. For those the image and the name are cleared and the
+        // row takes no taps.
         holder.mItem = list.get(position);
 
         if (holder.mItem != null) {
@@ -83,6 +83,10 @@ public class FollowingFollowersAdapter extends RecyclerView.Adapter<FollowingFol
                     activity.updateFragment(5);
                 }
             });
+        } else {
+            ImageLoader.getInstance().displayImage("", holder.circleImageView, displayImageOptions);
+            holder.name.setText("");
+            holder.container.setOnClickListener(null);
         }
     }
 

@@ -97,8 +97,8 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
 
             holder.date.setText(holder.mItem.getDateFormatted());
 
-            // On-screen the like state is shown only by the star icon. txtLikes is set only after
-            // a successful like.
+            // The like state is shown by the star icon and by txtLikes, the local count.
+            holder.txtLikes.setText(String.valueOf(holder.mItem.getLikes()) + " likes");
             if (holder.mItem.isLiked())
                 holder.iconLike.setImageResource(R.drawable.icon_star_on);
             else
@@ -183,11 +183,12 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
                 public void onClick(View v) {
                     // The post can only be liked, never unliked. A tap on an already liked post
                     // does nothing.
-                    if (!holder.mItem.isLiked()) {
+                    final Post post = holder.mItem;
+                    if (!post.isLiked()) {
 
                         activity.showCustomProgress();
 
-                        ParseManager.likePost(holder.mItem, new SaveCallback() {
+                        ParseManager.likePost(post, new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
                                 // The progress indicator is cancelled whether the save succeeded
@@ -195,15 +196,19 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
                                 activity.cancelCustomProgress();
 
                                 if (e == null) {
-                                    holder.mItem.setLiked(true);
+                                    post.setLiked(true);
                                     // The count is raised on the local object only, by one, so 4
                                     // likes becomes "5 likes" without fetching from the server.
-                                    holder.mItem.setLikes(holder.mItem.getLikes() + 1);
-                                    holder.txtLikes.setText(String.valueOf(holder.mItem.getLikes()) + " likes");
-                                    holder.iconLike.setImageResource(R.drawable.icon_star_on);
+                                    post.setLikes(post.getLikes() + 1);
+                                    // The holder may show another post by now; the row is updated
+                                    // only while it shows the liked one.
+                                    if (holder.mItem == post) {
+                                        holder.txtLikes.setText(String.valueOf(post.getLikes()) + " likes");
+                                        holder.iconLike.setImageResource(R.drawable.icon_star_on);
+                                    }
 
                                     Bundle data = new Bundle();
-                                    data.putString(activity.getString(R.string.analytics_parameter_post_id), holder.mItem.getObjectId());
+                                    data.putString(activity.getString(R.string.analytics_parameter_post_id), post.getObjectId());
                                     AnalyticsManager.getInstance(activity).trackEvent(activity.getString(R.string.analytics_event_post_liked), data);
                                 }
                             }

@@ -73,10 +73,11 @@ public class OptionsListAdapter extends BaseAdapter implements PinnedSectionList
             listItemIcon.setVisibility(View.GONE);
         }
 
-        // A text color of -1 leaves the color unchanged, so a recycled row keeps its previous
-        // color. The color is never reset.
+        // A text color of -1 means the default black of the layout, set again for a recycled row.
         if (item.getTextColor() != -1) {
             listItemText.setTextColor(ContextCompat.getColor(context, item.getTextColor()));
+        } else {
+            listItemText.setTextColor(ContextCompat.getColor(context, R.color.black));
         }
 
         if (item.isIndVisible()) {

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -156,6 +157,30 @@ public class FeedJobsTest {
         waitFor(() -> "1 likes".equals(text(other, R.id.itemPost_btn_like_txt)));
         assertEquals(R.drawable.icon_star_on, icon(other, R.id.itemPost_btnLikeImage));
         assertEquals(1, likes(ana, earlier));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLikeStaysWithItsPostWhenTheRowShowsAnotherMeanwhile() throws Exception {
+        ParseUser.logOut();
+        poster("Bea");
+        Post earlier = post();
+        Post latest = post();
+        HRFUser ana = TestSupport.signUpWithProfile("Ana");
+        TestSupport.save(cb -> ParseManager.follow(latest.getPoster().getObjectId(), cb));
+
+        RecyclerView list = following(hostFeed());
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.itemActivityFollowing_btnLike).performClick();
+        adapter.bindViewHolder(holder, 1);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, likes(ana, latest));
+        assertEquals(R.drawable.icon_star_off, icon(holder.itemView, R.id.itemActivityFollowing_btnLikeImage));
+        assertEquals(R.drawable.icon_star_on, icon(row(list, 0), R.id.itemActivityFollowing_btnLikeImage));
+        assertEquals(R.drawable.icon_star_off, icon(row(list, 1), R.id.itemActivityFollowing_btnLikeImage));
+        assertEquals(0, likes(ana, earlier));
     }
 
     @Test
