@@ -2,8 +2,10 @@
 // protocol to the Parse server over OkHttp. The first subscribe opens the socket and sends
 // {"op":"connect"} with the application id and the current user's session token; once the server
 // answers "connected", each subscription is sent as {"op":"subscribe"} with its query's class and
-// where clause, and "create" events go to the subscription they name. If the socket drops, the next
-// subscribe opens a new one and sends every subscription again.
+// where clause, and "create" events go to the subscription they name. unsubscribe sends
+// {"op":"unsubscribe"}, and the subscription is dropped when the server answers "unsubscribed" (or at
+// once while not connected). If the socket drops, the next subscribe opens a new one and sends every
+// subscription again.
 package com.parse.livequery;
 
 import android.util.Log;
@@ -56,6 +58,21 @@ public class ParseLiveQueryClient {
             sendSubscribe(subscription);
         }
         return subscription;
+    }
+
+    public synchronized <T extends ParseObject> void unsubscribe(ParseQuery<T> query, SubscriptionHandling<T> subscription) {
+        if (subscription.query != query || subscriptions.get(subscription.requestId) != subscription) {
+            return;
+        }
+        if (!connected) {
+            subscriptions.remove(subscription.requestId);
+            return;
+        }
+        try {
+            socket.send(new JSONObject().put("op", "unsubscribe").put("requestId", subscription.requestId).toString());
+        } catch (JSONException e) {
+            Log.w(TAG, "Cannot encode the unsubscribe message", e);
+        }
     }
 
     private void sendSubscribe(SubscriptionHandling<?> subscription) {

@@ -67,6 +67,7 @@ public class ChatFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     private ChatRoom chatRoom;
     private HRFUser otherUser;
+    private ParseQuery<Message> messagesQuery;
     private SubscriptionHandling<Message> subscriptionHandling;
     private MainActivity activity;
 
@@ -109,10 +110,11 @@ public class ChatFragment extends BaseFragment {
 
         initViews();
 
-        // Without a chat room the fragment backs out, yet loadUserData still runs next and needs
-        // chatRoom to be non-null.
-        if (chatRoom == null)
+        // Without a chat room the fragment backs out and loads nothing.
+        if (chatRoom == null) {
             getActivity().onBackPressed();
+            return view;
+        }
 
         loadUserData();
 
@@ -122,10 +124,16 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Without a chat room the fragment is backing out (see onCreateView): nothing to load.
+        if (chatRoom == null)
+            return;
         updateMessages();
         initMessagesListener();
     }
 
+    /**
+     * The live subscription ends here and onResume opens a new one, so only one listens at a time.
+     */
     @Override
     public void onPause() {
         super.onPause();
@@ -136,6 +144,7 @@ public class ChatFragment extends BaseFragment {
                     Log.i("HRS-Live", "onUnsubscribe");
                 }
             });
+            ParseManager.getParseLiveQueryClient().unsubscribe(messagesQuery, subscriptionHandling);
         }
     }
 
@@ -379,7 +388,8 @@ public class ChatFragment extends BaseFragment {
                 chatRoom.getObjectId()));
         query.include("author");
 
-        // Subscribe to live updates for this chat room
+        // Subscribe to live updates for this chat room; onPause unsubscribes with the same query
+        messagesQuery = query;
         subscriptionHandling = ParseManager.getParseLiveQueryClient().subscribe(query);
 
         // Listen for CREATE events

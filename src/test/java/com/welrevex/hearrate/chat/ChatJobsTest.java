@@ -46,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -139,6 +140,24 @@ public class ChatJobsTest {
         View room = matches(main).getChildAt(0);
         assertEquals("again", text(room, R.id.itemMatches_msg));
         assertEquals(View.GONE, room.findViewById(R.id.itemMatches_yourTurn).getVisibility());
+    }
+
+    @Test
+    public void aChatLeftAndResumedShowsEachLiveMessageOnce() throws Exception {
+        annaWrites("first");
+        MainActivity main = (MainActivity) TestSupport.launch();
+        openMatches(main).getChildAt(0).performClick();
+        waitFor(() -> main.findViewById(R.id.chat_user) != null);
+        // Anna's profile covers the chat; back from it, the chat resumes and loads again.
+        main.findViewById(R.id.chat_user).performClick();
+        waitFor(() -> main.findViewById(R.id.chat_user) == null);
+        main.onBackPressed();
+        waitFor(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() == 1);
+
+        annaWrites("welcome back");
+        waitFor(() -> row(main.findViewById(R.id.list), "welcome back") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, Collections.frequency(TestSupport.visibleTexts(main), "welcome back"));
     }
 
     @Test
