@@ -306,15 +306,15 @@ public class FiltersFragment extends BaseFragment implements View.OnClickListene
                 // 7.
                 ageSlider.setStart(currentUser.getFilterAgeFrom() - AGE_DELTA);
             } else {
-                // DEFAULT_START_AGE is a position, so it shows as age 18; DEFAULT_END_AGE of 100
-                // shows as 118.
+                // DEFAULT_START_AGE is a position, so it shows as age 18; DEFAULT_END_AGE is an age,
+                // so it goes in as position 82 and shows as 100.
                 ageSlider.setStart(DEFAULT_START_AGE);
             }
 
             if (currentUser.getFilterAgeTo() > 0) {
                 ageSlider.setEnd(currentUser.getFilterAgeTo() - AGE_DELTA);
             } else {
-                ageSlider.setEnd(DEFAULT_END_AGE);
+                ageSlider.setEnd(DEFAULT_END_AGE - AGE_DELTA);
             }
 
             // The slider has no width until it is laid out, so label placement waits for the first
@@ -473,6 +473,10 @@ public class FiltersFragment extends BaseFragment implements View.OnClickListene
             user.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException e) {
+                    // The screen may have been left while the save ran; then there is nothing to
+                    // report to.
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
                     // Analytics are sent only after a successful save, and they read the values
                     // just stored on the user.
                     if (e == null) {

@@ -544,6 +544,8 @@ public class DiscoverJobsTest {
         HRFUser saved = ParseQuery.getQuery(HRFUser.class).get(me.getObjectId());
         assertEquals("relationship, workout buddy", saved.getLookingForKey());
         assertEquals("male", saved.getLookingForDatingKey());
+        // The maximum age, never set before, is saved as the slider's default of 100.
+        assertEquals(100, saved.getFilterAgeTo());
         returnTo(main);
         tap(main, R.id.discover_tabBtn2);
         assertEquals(asList("Bob"), names(main));
