@@ -157,12 +157,12 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
 
         user = activity.getUserSelected();
 
-        // With no selected user the screen backs out, yet the code below still reads user, so this
-        // method expects a non-null selected user.
+        // With no selected user the screen backs out and sets up nothing more.
         if(user != null){
             updateUserData();
         }else{
             getActivity().onBackPressed();
+            return viewRoot;
         }
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -500,6 +500,17 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
                             @Override
                             public void done(List<ActivityData> objectsLikes, ParseException e) {
                                 if(getActivity() != null && !getActivity().isFinishing()){
+                                    if(e != null){
+                                        recyclerViewPosts.setVisibility(View.GONE);
+                                        postsEmptyView.setVisibility(View.VISIBLE);
+                                        ErrorManager.handleError(getActivity(), e, new ErrorManager.ErrorListener() {
+                                            @Override
+                                            public void onErrorSolved() {
+                                                updateListPosts();
+                                            }
+                                        });
+                                        return;
+                                    }
                                     // Each post is compared to every like by object id,
                                     // case-insensitively; the cost is posts times likes.
                                     for(int i = 0 ; i < objects.size(); i++){
@@ -555,8 +566,8 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
 
                         // Analytics: User Followed
                         Bundle params = new Bundle();
-                        params.putString(getString(R.string.analytics_parameter_user_id), user.getObjectId());
-                        AnalyticsManager.getInstance(activity).trackEvent(getString(R.string.analytics_event_user_followed), params);
+                        params.putString(activity.getString(R.string.analytics_parameter_user_id), user.getObjectId());
+                        AnalyticsManager.getInstance(activity).trackEvent(activity.getString(R.string.analytics_event_user_followed), params);
 
                     } else {
                         ErrorManager.handleError(activity, e, new ErrorManager.ErrorListener() {
@@ -597,8 +608,8 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
 
                         // Analytics: User Unfollowed
                         Bundle params = new Bundle();
-                        params.putString(getString(R.string.analytics_parameter_user_id), user.getObjectId());
-                        AnalyticsManager.getInstance(activity).trackEvent(getString(R.string.analytics_event_user_unfollowed), params);
+                        params.putString(activity.getString(R.string.analytics_parameter_user_id), user.getObjectId());
+                        AnalyticsManager.getInstance(activity).trackEvent(activity.getString(R.string.analytics_event_user_unfollowed), params);
 
                     } else {
                         ErrorManager.handleError(activity, e, new ErrorManager.ErrorListener() {
@@ -723,8 +734,8 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
 
                         // Analytics: User Followed
                         Bundle params = new Bundle();
-                        params.putString(getString(R.string.analytics_parameter_user_id), user.getObjectId());
-                        AnalyticsManager.getInstance(activity).trackEvent(getString(R.string.analytics_event_user_followed), params);
+                        params.putString(activity.getString(R.string.analytics_parameter_user_id), user.getObjectId());
+                        AnalyticsManager.getInstance(activity).trackEvent(activity.getString(R.string.analytics_event_user_followed), params);
 
                     } else {
                         ErrorManager.handleError(activity, e, new ErrorManager.ErrorListener() {
@@ -753,8 +764,8 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
 
                         // Analytics: User Unfollowed
                         Bundle params = new Bundle();
-                        params.putString(getString(R.string.analytics_parameter_user_id), user.getObjectId());
-                        AnalyticsManager.getInstance(activity).trackEvent(getString(R.string.analytics_event_user_unfollowed), params);
+                        params.putString(activity.getString(R.string.analytics_parameter_user_id), user.getObjectId());
+                        AnalyticsManager.getInstance(activity).trackEvent(activity.getString(R.string.analytics_event_user_unfollowed), params);
 
                     } else {
                         ErrorManager.handleError(activity, e, new ErrorManager.ErrorListener() {

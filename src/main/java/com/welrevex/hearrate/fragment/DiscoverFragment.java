@@ -154,6 +154,16 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         checkNewDay();
     }
 
+    /**
+     * A live fix still awaited is given up here; onResume asks for one again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (locManager != null && locListener != null)
+            locManager.removeUpdates(locListener);
+    }
+
     public void setIsFirst(boolean isFirst) {
         this.firstTime = isFirst;
     }
@@ -581,6 +591,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         Animation fadeInAnimation = AnimationUtils.loadAnimation(activity, R.anim.fadein);
         recyclerView.startAnimation(fadeInAnimation);
 
+        // The list is rebuilt on every call, so the listener of the last call is replaced.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -744,7 +756,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Each paid reload raises the discover seed by one. checkNewDay resets it to 0 every new day.
-     * Unlike parseActivityQuery, a failed query here has no visible result.
+     * A failed query closes the progress, shows the error and puts the seed back.
      */
     private void parseNewDiscover() {
         showCustomProgress();
@@ -762,6 +774,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     PostService postService = new PostService(activity, this, 2, latitude, longitude);
                     postService.setDiscoverSeed(getAppConfig().getDiscoverSeed());
                     postService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                } else {
+                    getAppConfig().setDiscoverSeed(previousDiscoverLoadingCount);
+                    cancelCustomProgress();
+                    ErrorManager.handleError(activity, e, () -> {});
                 }
             });
         }

@@ -155,6 +155,16 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
         checkPremium();
     }
 
+    /**
+     * A live fix still awaited is given up here; onResume asks for one again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (locManager != null && locListener != null)
+            locManager.removeUpdates(locListener);
+    }
+
     public void setIsFirst(boolean isFirst) {
         firstTime = isFirst;
     }
@@ -552,7 +562,8 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fadein);
         recyclerView.startAnimation(animation);
 
-        // Each call adds another scroll listener without removing earlier ones.
+        // The list is rebuilt on every call, so the listener of the last call is replaced.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -673,7 +684,8 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
      * Loads every Activity row sent by the current user, then asks PostService for discover
      * results. Those rows are kept in actionList so uploadDiscover can mark each result as
      * followed, liked or passed. The progress indicator is shown first and is cancelled in
-     * serviceResponseDiscover. If there is no current user, nothing is queried.
+     * serviceResponseDiscover, or here with the error when the query fails. If there is no current
+     * user, nothing is queried.
      */
     public void parseActivityQuery() {
         showCustomProgress();
@@ -688,6 +700,14 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
                         actionList = actions;
                         PostService postService = new PostService(activity, LikesFragment.this, 3, latitude, longitude);
                         postService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    } else {
+                        cancelCustomProgress();
+                        ErrorManager.handleError(activity, e, new ErrorManager.ErrorListener() {
+                            @Override
+                            public void onErrorSolved() {
+
+                            }
+                        });
                     }
                 }
             });
@@ -896,8 +916,8 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * The seed is incremented before the request so that each call asks for a new batch.
-     * checkNewDay sets it back to 0 each day.
+     * The seed is incremented before the request so that each call asks for a new batch; a failed
+     * query takes it back. checkNewDay sets it back to 0 each day.
      */
     public void parseNewDiscover() {
         showCustomProgress();
@@ -915,6 +935,15 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
                         PostService postService = new PostService(activity, LikesFragment.this, 2, latitude, longitude);
                         postService.setDiscoverSeed(getAppConfig().getDiscoverSeed());
                         postService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    } else {
+                        getAppConfig().setDiscoverSeed(getAppConfig().getDiscoverSeed() - 1);
+                        cancelCustomProgress();
+                        ErrorManager.handleError(activity, e, new ErrorManager.ErrorListener() {
+                            @Override
+                            public void onErrorSolved() {
+
+                            }
+                        });
                     }
                 }
             });

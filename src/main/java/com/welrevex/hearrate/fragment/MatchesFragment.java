@@ -62,9 +62,10 @@ public class MatchesFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void updateList() {
-        // The refresh spinner appears after a 200 ms delay; the null check guards against the
-        // views having been unbound by then.
-        new Handler().postDelayed(new Runnable() {
+        // The refresh spinner appears after a 200 ms delay, unless the query has answered by then;
+        // the null check guards against the views having been unbound by then.
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (refreshLayout != null) {
@@ -76,6 +77,7 @@ public class MatchesFragment extends BaseFragment implements View.OnClickListene
         ParseManager.getChatrooms(new FindCallback<ChatRoom>() {
             @Override
             public void done(List<ChatRoom> objects, ParseException e) {
+                handler.removeCallbacksAndMessages(null);
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
