@@ -145,14 +145,18 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
 
         // Assisting
         assisting = new ArrayList<>();
-        // The participant query runs synchronously on the calling thread. Any error is swallowed,
-        // leaving an empty attendee list.
-        try {
-            assisting = event.getParticipantsQuery().find();
-        } catch (Exception e) {
-
-        }
-        loadAssisting(assisting, assistingContainer);
+        // The participant query runs in the background; an error is shown and leaves the attendee
+        // list empty.
+        event.getParticipantsQuery().findInBackground((users, e) -> {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                if (e == null) {
+                    assisting = users;
+                } else {
+                    ErrorManager.handleError(getActivity(), e, null);
+                }
+                loadAssisting(assisting, assistingContainer);
+            }
+        });
 
         if (event.isJoined()) {
             btnJoin.setVisibility(View.GONE);
@@ -162,14 +166,13 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
             btnJoined.setVisibility(View.GONE);
         }
 
-        // Hides the contact button when the viewer is the organizer; INVISIBLE keeps its space in
-        // the layout. A null current user would throw here.
-        if (event.getOrganizer() != null)
-            if (event.getOrganizer().getObjectId().equals(ParseManager.getCurrentUser().getObjectId())) {
-                btnGetInTouch.setVisibility(View.INVISIBLE);
-            } else {
-                btnGetInTouch.setVisibility(View.VISIBLE);
-            }
+        // Hides the contact button when there is no organizer or the viewer is the organizer;
+        // INVISIBLE keeps its space in the layout. A null current user would throw here.
+        if (event.getOrganizer() == null || event.getOrganizer().getObjectId().equals(ParseManager.getCurrentUser().getObjectId())) {
+            btnGetInTouch.setVisibility(View.INVISIBLE);
+        } else {
+            btnGetInTouch.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -348,8 +351,7 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
     public void onClickOnGetInTouch() {
         showCustomProgress();
 
-        // Assumes the organizer is present; the button is reachable even when the organizer is
-        // null, because its visibility is only set when an organizer exists.
+        // The organizer is present, since the button is hidden for an event without one.
         ParseManager.getInTouch(event.getOrganizer().getObjectId(), new FunctionCallback<Object>() {
             @Override
             public void done(Object o, ParseException e) {

@@ -237,9 +237,13 @@ public class EventInfoFragment extends BaseFragment
 		{
 			images = new ArrayList<>();
 		}
-		// Only the add tile is shown at first; photos already in images get no tile until a delete
-		// rebuilds the list.
+		// The add tile comes first, then a tile for each photo already in images, so they can be
+		// seen and deleted.
 		photosPlaceholderView.addView( new ItemAddPhoto( onClickOnAddPhoto ) );
+		for (ParseFile image : images)
+		{
+			photosPlaceholderView.addView( new ItemEditEventPhoto( getActivity(), image, onClickOnDelete ) );
+		}
 		photosPlaceholderView.refresh();
 	}
 	

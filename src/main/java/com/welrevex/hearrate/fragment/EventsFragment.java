@@ -127,8 +127,8 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void updateList(final int tab) {
-        // A fresh list and adapter are built on every call, so results from an earlier tab are
-        // never mixed into the new one; the callback fills this exact list instance.
+        // A fresh list and adapter are built on every call; the callback fills this exact list
+        // instance, and only while its adapter is still the one shown.
         final ArrayList<Event> itemEvents = this.itemEvents = new ArrayList<>();
         final EventsAdapter eventsAdapter = this.eventsAdapter = new EventsAdapter(activity, itemEvents);
         recyclerView.setAdapter(eventsAdapter);
@@ -136,9 +136,10 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
         FindCallback<Event> callback = new FindCallback<Event>() {
             @Override
             public void done(List<Event> events, ParseException e) {
-                // The callback can arrive after the user has left the screen, so results are
-                // dropped once the activity is gone or finishing, before any view is touched.
-                if (getActivity() == null || getActivity().isFinishing()) {
+                // The callback can arrive after the user has left the screen or chosen another
+                // tab, so results are dropped once the activity is gone or finishing, or a later
+                // call has replaced this adapter, before any view is touched.
+                if (getActivity() == null || getActivity().isFinishing() || eventsAdapter != EventsFragment.this.eventsAdapter) {
                     return;
                 }
                 if (e == null) {
@@ -166,8 +167,8 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
                                 }
                             });
                 }
-                // Runs on every path that gets past the activity check (results, empty result or
-                // error), so the progress shown before the query is always cancelled then.
+                // Runs on every path that gets past the check above (results, empty result or
+                // error); a dropped late result leaves the progress to the current query.
                 cancelCustomProgress();
             }
         };

@@ -114,7 +114,7 @@ public class EventsJobsTest {
         assertEquals(event.getImages().get(0).getUrl(), photos.getCurrentSlider().getUrl());
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.eventDetail_recyclerView)).getAdapter().getItemCount());
         ViewGroup attendees = main.findViewById(R.id.eventDetail_assistingcontainer);
-        assertEquals(1, attendees.getChildCount());
+        waitFor(() -> attendees.getChildCount() == 1);
         assertEquals("Olga", text(attendees.getChildAt(0), R.id.itemFollowingFollowers_name));
 
         main.findViewById(R.id.eventDetail_organizer).performClick();
@@ -126,6 +126,7 @@ public class EventsJobsTest {
     @Test
     public void joinAndLeaveSwitchTheButtonsAndTheAttendees() throws Exception {
         MainActivity main = openEvent(title);
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.eventDetail_assistingcontainer)).getChildCount() == 1);
         main.findViewById(R.id.eventDetail_btnJoin).performClick();
         waitFor(() -> main.findViewById(R.id.eventDetail_btnJoined).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.eventDetail_btnJoin).getVisibility());
@@ -155,6 +156,18 @@ public class EventsJobsTest {
         List<ChatRoom> rooms = TestSupport.find(ParseManager::getChatrooms);
         assertEquals(1, rooms.size());
         assertEquals(olga.getObjectId(), rooms.get(0).getOtherUser().getObjectId());
+    }
+
+    @Test
+    public void anEventWithoutOrganizerOffersNoGetInTouch() throws Exception {
+        Event lone = eventOf(ben, "Lone " + System.nanoTime(), new Date(System.currentTimeMillis() + 4 * 60000));
+        lone.remove("organizer");
+        lone.save();
+        MainActivity main = (MainActivity) TestSupport.launch();
+        main.findViewById(R.id.tabBtn2).performClick();
+        waitForRow(main, lone.getTitle()).performClick();
+        waitFor(() -> main.findViewById(R.id.eventDetail_btnGetIn) != null);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.eventDetail_btnGetIn).getVisibility());
     }
 
     @Test
