@@ -149,9 +149,18 @@ public class FeedFragment extends BaseFragment implements View.OnClickListener {
                             ParseManager.getFollowingPost(queries, new FindCallback<Post>() {
                                 @Override
                                 public void done(final List<Post> posts, ParseException e) {
+                                    // On an error, as above, only the progress is cancelled.
+                                    if (e != null) {
+                                        activity.cancelCustomProgress();
+                                        return;
+                                    }
                                     ParseManager.getMyPostLiked(user, new FindCallback<ActivityData>() {
                                         @Override
                                         public void done(List<ActivityData> likes, ParseException e) {
+                                            if (e != null) {
+                                                activity.cancelCustomProgress();
+                                                return;
+                                            }
                                             // Each post is marked liked when any of the user's
                                             // likes points to a post with the same objectId,
                                             // compared ignoring case; with 20 posts and 50 likes

@@ -486,6 +486,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Vi
                 } else {
                     recyclerViewPosts.setVisibility(View.GONE);
                     postsEmptyView.setVisibility(View.VISIBLE);
+                    ErrorManager.handleError(activity, e, null);
                 }
             }
         });

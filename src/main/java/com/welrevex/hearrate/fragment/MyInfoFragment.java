@@ -267,7 +267,7 @@ public class MyInfoFragment extends BaseFragment {
                         c.set(Calendar.YEAR, year);
                         c.set(Calendar.MONTH, monthOfYear);
                         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        c.set(Calendar.HOUR, 0);
+                        c.set(Calendar.HOUR_OF_DAY, 0);
                         c.set(Calendar.MINUTE, 0);
                         c.set(Calendar.SECOND, 0);
 
@@ -396,6 +396,7 @@ public class MyInfoFragment extends BaseFragment {
             // through resultListener.
             return true;
         }
+        cancelCustomProgress();
         return false;
     }
 
@@ -408,7 +409,7 @@ public class MyInfoFragment extends BaseFragment {
         int age = curYear - dobYear;
 
         // if the birthday has not occurred this year (today's date is "before" the birth date)
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR))
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)))
             age--;
 
         return new Integer(age);
@@ -616,6 +617,8 @@ public class MyInfoFragment extends BaseFragment {
                                 connection.connect();
                                 InputStream input = connection.getInputStream();
                                 final Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                                input.close();
+                                connection.disconnect();
 
                                 final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 // Imported photos are re-encoded as JPEG at quality 80. Cropped
