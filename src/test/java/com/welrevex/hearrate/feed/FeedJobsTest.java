@@ -133,14 +133,23 @@ public class FeedJobsTest {
         waitForImage(views.get(3), R.id.itemActivityNotification_postImage, mine.getPhotoURL());
     }
 
-    @Test
-    public void likeAPostInTheFeedAndOnTheProfile() throws Exception {
+    private HRFUser ana;
+    private Post earlier;
+    private Post latest;
+
+    /** Bea posts twice, then Ana, the user of the app, signs up and follows her. */
+    private void anaFollowsBeaWithTwoPosts() throws Exception {
         ParseUser.logOut();
         poster("Bea");
-        Post earlier = post();
-        Post latest = post();
-        HRFUser ana = TestSupport.signUpWithProfile("Ana");
+        earlier = post();
+        latest = post();
+        ana = TestSupport.signUpWithProfile("Ana");
         TestSupport.save(cb -> ParseManager.follow(latest.getPoster().getObjectId(), cb));
+    }
+
+    @Test
+    public void likeAPostInTheFeedAndOnTheProfile() throws Exception {
+        anaFollowsBeaWithTwoPosts();
 
         RecyclerView list = following(hostFeed());
         View row = row(list, 0);
@@ -162,12 +171,7 @@ public class FeedJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aLikeStaysWithItsPostWhenTheRowShowsAnotherMeanwhile() throws Exception {
-        ParseUser.logOut();
-        poster("Bea");
-        Post earlier = post();
-        Post latest = post();
-        HRFUser ana = TestSupport.signUpWithProfile("Ana");
-        TestSupport.save(cb -> ParseManager.follow(latest.getPoster().getObjectId(), cb));
+        anaFollowsBeaWithTwoPosts();
 
         RecyclerView list = following(hostFeed());
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
