@@ -184,31 +184,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Header
         header = findViewById(R.id.header);
-        txtHeader = (TextView) findViewById(R.id.header_title);
-        btnMenu = (FrameLayout) findViewById(R.id.header_btnOptions);
-        btnMenuImage = (ImageView) findViewById(R.id.header_btnOptions_image);
+        txtHeader = findViewById(R.id.header_title);
+        btnMenu = findViewById(R.id.header_btnOptions);
+        btnMenuImage = findViewById(R.id.header_btnOptions_image);
 
-        txtTokenCount = (TextView) findViewById(R.id.token_status_view);
+        txtTokenCount = findViewById(R.id.token_status_view);
         txtTokenCount.setOnClickListener(this);
 
         // Tabs
-        tabBtn1 = (RelativeLayout) findViewById(R.id.tabBtn1);
-        tabBtn2 = (RelativeLayout) findViewById(R.id.tabBtn2);
-        tabBtn3 = (RelativeLayout) findViewById(R.id.tabBtn3);
-        tabBtn4 = (RelativeLayout) findViewById(R.id.tabBtn4);
-        tabBtn5 = (RelativeLayout) findViewById(R.id.tabBtn5);
+        tabBtn1 = findViewById(R.id.tabBtn1);
+        tabBtn2 = findViewById(R.id.tabBtn2);
+        tabBtn3 = findViewById(R.id.tabBtn3);
+        tabBtn4 = findViewById(R.id.tabBtn4);
+        tabBtn5 = findViewById(R.id.tabBtn5);
 
-        tabBtn1Img = (ImageView) findViewById(R.id.tabBtn1Img);
-        tabBtn2Img = (ImageView) findViewById(R.id.tabBtn2Img);
-        tabBtn3Img = (ImageView) findViewById(R.id.tabBtn3Img);
-        tabBtn4Img = (ImageView) findViewById(R.id.tabBtn4Img);
-        tabBtn5Img = (ImageView) findViewById(R.id.tabBtn5Img);
+        tabBtn1Img = findViewById(R.id.tabBtn1Img);
+        tabBtn2Img = findViewById(R.id.tabBtn2Img);
+        tabBtn3Img = findViewById(R.id.tabBtn3Img);
+        tabBtn4Img = findViewById(R.id.tabBtn4Img);
+        tabBtn5Img = findViewById(R.id.tabBtn5Img);
 
-        tabBtn1Txt = (TextView) findViewById(R.id.tabBtn1Txt);
-        tabBtn2Txt = (TextView) findViewById(R.id.tabBtn2Txt);
-        tabBtn3Txt = (TextView) findViewById(R.id.tabBtn3Txt);
-        tabBtn4Txt = (TextView) findViewById(R.id.tabBtn4Txt);
-        tabBtn5Txt = (TextView) findViewById(R.id.tabBtn5Txt);
+        tabBtn1Txt = findViewById(R.id.tabBtn1Txt);
+        tabBtn2Txt = findViewById(R.id.tabBtn2Txt);
+        tabBtn3Txt = findViewById(R.id.tabBtn3Txt);
+        tabBtn4Txt = findViewById(R.id.tabBtn4Txt);
+        tabBtn5Txt = findViewById(R.id.tabBtn5Txt);
 
         // Events
         btnMenu.setOnClickListener(this);
