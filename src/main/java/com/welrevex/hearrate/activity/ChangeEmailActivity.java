@@ -27,8 +27,8 @@ public class ChangeEmailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void injectViews() {
         setContentView(R.layout.activity_change_mail);
-        edMail = (EditText) findViewById(R.id.changeMail_email);
-        btnUpdate = (TextView) findViewById(R.id.changeMail_btnUpdate);
+        edMail = findViewById(R.id.changeMail_email);
+        btnUpdate = findViewById(R.id.changeMail_btnUpdate);
         btnUpdate.setOnClickListener(this);
     }
 

@@ -44,8 +44,8 @@ public class OptionsActivity extends BaseActivity implements AdapterView.OnItemC
     public void injectViews() {
         setContentView(R.layout.activity_options);
         // init UI
-        btnClose = (FrameLayout) findViewById(R.id.options_btnClose);
-        listView = (PinnedSectionListView) findViewById(R.id.lista);
+        btnClose = findViewById(R.id.options_btnClose);
+        listView = findViewById(R.id.lista);
         // init listener
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,13 +31,13 @@ public class TutorialActivity extends BaseActivity {
     public void injectViews() {
         setContentView(R.layout.activity_tutorial);
 
-        RelativeLayout tabBtn1 = (RelativeLayout) findViewById(R.id.tabBtn1);
-        ImageView itemWorkoutBtnLike = (ImageView) findViewById(R.id.itemWorkout_btnLike);
-        ImageView itemWorkoutBtnHeartBeat = (ImageView) findViewById(R.id.itemWorkout_btnHeartBeats);
-        ImageView itemWorkoutBtnDismiss = (ImageView) findViewById(R.id.itemWorkout_btnDismiss);
-        TextView itemWorkoutBtnFollow = (TextView) findViewById(R.id.itemWorkout_btnFollow);
+        RelativeLayout tabBtn1 = findViewById(R.id.tabBtn1);
+        ImageView itemWorkoutBtnLike = findViewById(R.id.itemWorkout_btnLike);
+        ImageView itemWorkoutBtnHeartBeat = findViewById(R.id.itemWorkout_btnHeartBeats);
+        ImageView itemWorkoutBtnDismiss = findViewById(R.id.itemWorkout_btnDismiss);
+        TextView itemWorkoutBtnFollow = findViewById(R.id.itemWorkout_btnFollow);
 
-        FrameLayout tutorial_footer_centerGroup_btns = (FrameLayout) findViewById(R.id.tutorial_footer_centerGroup_btns);
+        FrameLayout tutorial_footer_centerGroup_btns = findViewById(R.id.tutorial_footer_centerGroup_btns);
 
         if (!getIntent().getExtras().isEmpty()) {
             from = getIntent().getExtras().getInt(PARAM_FROM);
