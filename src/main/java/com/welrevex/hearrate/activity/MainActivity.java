@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private List<HRFUser> itemFriends;
     private ArrayList<String> followList = new ArrayList<>();
 
-    private HRFUser itemWorkoutsSelected;
+    private HRFUser userSelected;
     private List<Post> feedFollowings;
     private List<Feed> feedNotifications;
 
@@ -834,11 +834,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public HRFUser getUserSelected() {
-        return itemWorkoutsSelected;
+        return userSelected;
     }
 
     public void setUserSelected(HRFUser selected) {
-        itemWorkoutsSelected = selected;
+        userSelected = selected;
     }
 
     private void onClickOnReportUser(final HRFUser user) {
