@@ -779,14 +779,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.header_btnOptions:
-                // Request code 0 comes from DISCOVER and 4 from ME. Only code 0 reloads discover
-                // on return, whatever the result code.
+                // The request code is the option the screen was opened from. Only DISCOVER reloads
+                // discover on return, whatever the result code.
                 if (opcionSeleccionada == DISCOVER) {
-                    startActivityForResult(new Intent(this, OptionsActivity.class), 0);
+                    startActivityForResult(new Intent(this, OptionsActivity.class), DISCOVER);
                     overridePendingTransition(R.anim.open_next, R.anim.close_main);
                 }
                 if (opcionSeleccionada == ME) {
-                    startActivityForResult(new Intent(this, OptionsActivity.class), 4);
+                    startActivityForResult(new Intent(this, OptionsActivity.class), ME);
                     overridePendingTransition(R.anim.open_next, R.anim.close_main);
                 }
                 // On another user's profile the same header button opens the report menu instead.
@@ -828,7 +828,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloading re-shows the top of the current stack. It shows the discover root only when
         // that stack is empty.
-        if (requestCode == 0) {
+        if (requestCode == DISCOVER) {
             updateFragment(DISCOVER);
         }
     }
