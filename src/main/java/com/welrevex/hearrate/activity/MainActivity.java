@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String[] items = {getString(R.string.report)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The first dialog has a single entry, so only index 0 opens the reason picker.
-        builder.setItems(items        , new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
