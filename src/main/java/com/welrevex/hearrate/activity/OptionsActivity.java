@@ -147,7 +147,7 @@ public class OptionsActivity extends BaseActivity implements AdapterView.OnItemC
                 case TUTORIAL:
                     i = new Intent(this, TutorialActivity.class);
                     // Tells the tutorial it was opened from settings.
-                    i.putExtra("PARAM_FROM", 1);
+                    i.putExtra(TutorialActivity.PARAM_FROM, TutorialActivity.FROM_OPTIONS);
                     startActivity(i);
                     break;
                 case LOGOUT:
