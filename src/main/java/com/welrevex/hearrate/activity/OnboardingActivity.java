@@ -31,11 +31,8 @@ public class OnboardingActivity extends BaseActivity {
         startActivity(i);
     }
 
-    /**
-     * Despite the method name, this opens email sign-up, not Facebook login.
-     */
     @OnClick(R.id.onboarding_btn_signup)
-    public void onClickOnSignInWithFacebook() {
+    public void onClickOnSignUp() {
         Intent i = new Intent(this, SignUpActivity.class);
         startActivity(i);
     }

@@ -34,13 +34,12 @@ public class OnboardingActivity_ViewBinding implements Unbinder {
         target.onClickOnSignIn();
       }
     });
-    // The signup button calls the handler named for Facebook, which opens sign-up.
-    view = Utils.findRequiredView(source, R.id.onboarding_btn_signup, "method 'onClickOnSignInWithFacebook'");
+    view = Utils.findRequiredView(source, R.id.onboarding_btn_signup, "method 'onClickOnSignUp'");
     view2131230892 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickOnSignInWithFacebook();
+        target.onClickOnSignUp();
       }
     });
   }
