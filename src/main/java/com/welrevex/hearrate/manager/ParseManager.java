@@ -214,7 +214,7 @@ public class ParseManager {
         if (post != null) {
             flag.setPost(post);
         }
-        flag.setGender(type);
+        flag.setType(type);
         flag.saveInBackground(callback);
     }
 

@@ -44,10 +44,10 @@ public class Flag extends ParseObject {
      * is null.
      */
     public FlagType getType() {
-        String id = getTypeKey();
-        if (id != null) {
+        String key = getTypeKey();
+        if (key != null) {
             for (FlagType type : FlagType.values()) {
-                if (id.equals(type.getKey())) {
+                if (key.equals(type.getKey())) {
                     return type;
                 }
             }
@@ -55,10 +55,9 @@ public class Flag extends ParseObject {
         return null;
     }
     /**
-     * Despite its name, this sets the flag's type. Null or UNDEFINED removes the "type" key
-     * completely.
+     * Null or UNDEFINED removes the "type" key completely.
      */
-    public void setGender(FlagType flagType) {
+    public void setType(FlagType flagType) {
         if (flagType != null && flagType.getKey() != null) {
             setType(flagType.getKey());
         } else {

@@ -4,7 +4,7 @@ public enum FlagType {
     INAPPROPIATE ("inappropriate"),
     SPAM ("spam"),
     /**
-     * A null key means "no type"; Flag.setGender removes the field when given this value.
+     * A null key means "no type"; Flag.setType removes the field when given this value.
      */
     UNDEFINED (null);
 
