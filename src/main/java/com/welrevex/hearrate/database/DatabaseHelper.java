@@ -21,8 +21,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static SQLiteDatabase db;
 
     public DatabaseHelper(Context context) {
-        // The literal 1 is passed instead of DATABASE_VERSION; the two must be changed together.
-        super(context, DATABASE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override
@@ -36,7 +35,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(final SQLiteDatabase database, final ConnectionSource connectionSource, final int i, final int i1) {
+    public void onUpgrade(final SQLiteDatabase database, final ConnectionSource connectionSource, final int oldVersion, final int newVersion) {
 
     }
 
