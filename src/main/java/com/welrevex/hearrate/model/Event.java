@@ -150,8 +150,8 @@ public class Event extends ParseObject {
     public void addImage(ParseFile image) {
         addUnique("images", image);
     }
-    public void addImages(List<ParseFile> fitnessActivities) {
-        addAllUnique("images", fitnessActivities);
+    public void addImages(List<ParseFile> images) {
+        addAllUnique("images", images);
     }
     public void removeImage(ParseFile image) {
         removeAll("images", Arrays.asList(image));
