@@ -54,15 +54,13 @@ public class Event extends ParseObject {
     }
 
     public ParseGeoPoint getCoordinates() {
-        ParseGeoPoint geoPoint = getParseGeoPoint("coordinates");
-        return geoPoint;
+        return getParseGeoPoint("coordinates");
     }
     public void setCoordinates(ParseGeoPoint coordinates) {
         put("coordinates", coordinates);
     }
     public void setCoordinates(double latitude, double longitude) {
-        ParseGeoPoint geoPoint = new ParseGeoPoint(latitude, longitude);
-        put("coordinates", geoPoint);
+        put("coordinates", new ParseGeoPoint(latitude, longitude));
     }
 
     /**

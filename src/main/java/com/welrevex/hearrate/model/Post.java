@@ -86,8 +86,7 @@ public class Post extends ParseObject {
     public String getDateFormattedFeedFollowing() {
         Calendar c = Calendar.getInstance();
         c.setTime(getCreatedAt());
-        String formattedDate = CalendarUtils.formatComplete(c, "MM/dd/yy");
-        return formattedDate;
+        return CalendarUtils.formatComplete(c, "MM/dd/yy");
     }
 
 }
