@@ -10,14 +10,14 @@ public enum LookingForOptions {
     UNDEFINED(null),
     FRIENDS("just friends");
 
-    private String gender;
+    private String key;
 
-    private LookingForOptions(String gender) {
-        this.gender = gender;
+    private LookingForOptions(String key) {
+        this.key = key;
     }
 
     public String getKey() {
-        return gender;
+        return key;
     }
 
 }
