@@ -90,20 +90,20 @@ public class ErrorManager {
 
 
     /**
-     * Requires a non-null error, since its code is read before any check. Codes 100 and 124 are
-     * both reported as network errors, and any unlisted code falls back to the alternative message
-     * unless it is null or empty.
+     * Requires a non-null error, since its code is read before any check. A timeout and a failed
+     * connection are both reported as network errors, and any unlisted code falls back to the
+     * alternative message unless it is null or empty.
      */
     public static String getError(Context context, ParseException error, String alternativeMessage) {
         switch (error.getCode()) {
-            case 203:
+            case ParseException.EMAIL_TAKEN:
                 return context.getString(R.string.error_email_already_taken);
-            case 205:
+            case ParseException.EMAIL_NOT_FOUND:
                 return context.getString(R.string.error_no_user_found);
-            case 124:
-            case 100:
+            case ParseException.TIMEOUT:
+            case ParseException.CONNECTION_FAILED:
                 return context.getString(R.string.error_network_connection);
-            case 202:
+            case ParseException.USERNAME_TAKEN:
                 return context.getString(R.string.error_username_already_taken);
             default:
                 if (alternativeMessage == null || alternativeMessage.isEmpty()) {
