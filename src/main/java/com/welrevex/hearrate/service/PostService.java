@@ -16,6 +16,7 @@ import com.welrevex.hearrate.model.HRFUser;
 import com.welrevex.hearrate.service.model.BaseHttpResponse;
 import com.welrevex.hearrate.service.model.DiscoverResponse;
 import com.welrevex.hearrate.service.model.FeedResponse;
+import com.welrevex.hearrate.util.Constantes;
 import com.welrevex.hearrate.util.StringUtiles;
 import com.welrevex.hearrate.util.Tools;
 import com.welrevex.hearrate.util.Utils;
@@ -99,7 +100,7 @@ public class PostService extends AsyncTask<Void, Void, BaseHttpResponse> {
             parameters.put("minAge", user.getFilterAgeFrom());
             parameters.put("maxAge", user.getFilterAgeTo());
             // filter distance is in miles, the service expects kilometres
-            parameters.put("distance", user.getFilterDistance() * 1.60934f);
+            parameters.put("distance", user.getFilterDistance() * Constantes.MILE);
             if (discoverSeed != -1) {
                 parameters.put("seed", discoverSeed);
             }
