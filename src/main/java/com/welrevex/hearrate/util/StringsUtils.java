@@ -11,10 +11,10 @@ public class StringsUtils {
      */
     public static String capitalizeFirstLetter(final String input){
         try{
-            StringBuilder t1 = new StringBuilder(input);
+            StringBuilder builder = new StringBuilder(input);
             // An empty or null input throws, which the catch turns into an empty string.
-            t1.setCharAt(0, Character.toUpperCase(t1.charAt(0)));
-            return t1.toString();
+            builder.setCharAt(0, Character.toUpperCase(builder.charAt(0)));
+            return builder.toString();
         }
         catch(final Exception ex){
             // Any failure gives an empty string, never null.
