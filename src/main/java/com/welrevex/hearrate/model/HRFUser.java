@@ -608,11 +608,11 @@ public class HRFUser extends ParseUser {
         }
         // The stored date must match this ISO-style pattern including milliseconds and zone
         // offset.
-        Calendar c1 = CalendarUtils.getCalendarFromDate(getDateOfBirth(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-        Calendar c2 = Calendar.getInstance();
-        int difference = c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR);
-        if (c2.get(Calendar.MONTH) < c1.get(Calendar.MONTH) || (c2.get(Calendar.MONTH) == c1.get(Calendar.MONTH)
-                && c2.get(Calendar.DAY_OF_MONTH) < c1.get(Calendar.DAY_OF_MONTH))) {
+        Calendar birthDate = CalendarUtils.getCalendarFromDate(getDateOfBirth(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        Calendar today = Calendar.getInstance();
+        int difference = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH))) {
             difference--;
         }
         return String.valueOf(difference);
