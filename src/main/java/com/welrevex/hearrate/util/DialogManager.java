@@ -140,23 +140,22 @@ public class DialogManager {
      * @param pMessage            Mensaje a mostrar en la alerta
      * @param pNegativeButtonName Nombre del botón negativo
      * @param pPositiveButtonName Nombre del botón positivo
-     * @param listener            listener del botón positivo
-     * @param listener1           listener del botón negativo
+     * @param positiveListener    listener del botón positivo
+     * @param negativeListener    listener del botón negativo
      */
     public static void showDialog(
             final Activity pActivity, Drawable pIdDrawableAlert,
             final String pTitleAlert, final String pMessage, final String pPositiveButtonName, final String pNegativeButtonName,
-            final DialogInterface.OnClickListener listener, final DialogInterface.OnClickListener listener1) {
+            final DialogInterface.OnClickListener positiveListener, final DialogInterface.OnClickListener negativeListener) {
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(pActivity, R.style.AlertDialogCustom));
         alertDialog.setIcon(pIdDrawableAlert);
         alertDialog.setTitle(pTitleAlert);
         alertDialog.setMessage(pMessage);
 
-        alertDialog.setPositiveButton(pPositiveButtonName, listener);
-        // Here each button gets its own listener: listener is for positive, listener1 for
-        // negative.
-        alertDialog.setNegativeButton(pNegativeButtonName, listener1);
+        // Here each button gets its own listener.
+        alertDialog.setPositiveButton(pPositiveButtonName, positiveListener);
+        alertDialog.setNegativeButton(pNegativeButtonName, negativeListener);
         pActivity.runOnUiThread(new Runnable() {
             public void run() {
                 alertDialog.create().show();
