@@ -127,11 +127,11 @@ public class PreferencesManager extends HRFPreference {
         byte[] bytes = baos.toByteArray();
 
         // Base64 text lets the bytes be stored as a preference string.
-        String temp = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String encodedBitmap = Base64.encodeToString(bytes, Base64.DEFAULT);
 
 
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString(KEY_BITMAP_STRING, temp);
+        editor.putString(KEY_BITMAP_STRING, encodedBitmap);
         editor.apply();
     }
 
