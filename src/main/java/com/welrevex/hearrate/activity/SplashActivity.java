@@ -13,9 +13,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.parse.GetCallback;
 import com.parse.ParseConfig;
-import com.parse.ParseObject;
 import com.welrevex.hearrate.BaseActivity;
 import com.welrevex.hearrate.R;
 import com.welrevex.hearrate.manager.ParseManager;
@@ -66,7 +64,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         } else {
-            usuario.fetchInBackground((GetCallback<ParseObject>) (object, e) -> {
+            usuario.fetchInBackground((object, e) -> {
                 Class clase = ParseManager.getCurrentUser().isProfileComplete()? MainActivity.class:CreateProfileActivity.class;
                 startActivity(new Intent(this, clase));
                 finish();
