@@ -34,7 +34,6 @@ public class DownloadImages extends AsyncTask<Void, Void, String> {
 
     public DownloadImages (BaseActivity activity, String url, ImageView imageView) {
         this.activity = activity;
-        this.fragment = fragment;
         this.imageView = imageView;
         this.url = url;
 
