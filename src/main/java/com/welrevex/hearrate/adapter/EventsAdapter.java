@@ -63,8 +63,7 @@ public class EventsAdapter
 		holder.item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 6: event details fragment
-				activity.updateFragment(6,
+				activity.updateFragment(MainActivity.EVENT_DETAIL,
 					holder.mItem);
 			}
 		});

@@ -91,8 +91,7 @@ public class FeedFollowingAdapter
 				// The poster must be set before switching fragments, since the profile fragment is
 				// opened without an argument.
 				activity.setUserSelected(holder.mItem.getPoster());
-				// 5: full profile fragment
-				activity.updateFragment(5);
+				activity.updateFragment(MainActivity.DISCOVER_DETAIL);
 			}
 		});
 

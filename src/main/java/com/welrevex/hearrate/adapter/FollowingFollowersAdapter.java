@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Recycler adapter for a list of users; tapping a row selects that user on the activity and
- * switches it to fragment 5.
+ * switches it to DISCOVER_DETAIL.
  */
 public class FollowingFollowersAdapter extends RecyclerView.Adapter<FollowingFollowersAdapter.ViewHolder> {
 
@@ -80,7 +80,7 @@ public class FollowingFollowersAdapter extends RecyclerView.Adapter<FollowingFol
                 @Override
                 public void onClick(View v) {
                     activity.setUserSelected(holder.mItem);
-                    activity.updateFragment(5);
+                    activity.updateFragment(MainActivity.DISCOVER_DETAIL);
                 }
             });
         } else {

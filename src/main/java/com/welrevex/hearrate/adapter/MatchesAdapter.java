@@ -96,9 +96,9 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.ViewHold
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens fragment 9 and passes the room that is bound to this holder when the tap
+                // Opens the chat and passes the room that is bound to this holder when the tap
                 // happens.
-                activity.updateFragment(9, holder.mItem);
+                activity.updateFragment(MainActivity.CHAT, holder.mItem);
             }
         });
     }

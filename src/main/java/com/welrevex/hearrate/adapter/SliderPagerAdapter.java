@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Pager of profile images for a single user. Tapping any page records an analytics event and opens
- * that user's profile in fragment 5.
+ * that user's profile (DISCOVER_DETAIL).
  */
 public class SliderPagerAdapter extends PagerAdapter {
 
@@ -70,7 +70,7 @@ public class SliderPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 AnalyticsManager.getInstance(activity).trackEvent(activity.getString(R.string.analytics_event_profile_from_discover));
                 activity.setUserSelected(user);
-                activity.updateFragment(5);
+                activity.updateFragment(MainActivity.DISCOVER_DETAIL);
             }
         });
 

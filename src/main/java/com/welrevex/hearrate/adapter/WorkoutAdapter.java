@@ -134,7 +134,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter<WorkoutAdapter.ViewHold
             public void onClick(View v) {
                 // Only the focused item reacts to a tap; unfocused rows ignore clicks.
                 if (holder.mItem.isFocus()) {
-                    activity.updateFragment(5);
+                    activity.updateFragment(MainActivity.DISCOVER_DETAIL);
                 }
             }
         });
