@@ -58,10 +58,10 @@ public class OptionsListAdapter extends BaseAdapter implements PinnedSectionList
         ItemOptionsList item = items.get(position);
         // Only types 0 and 1 are styled. Any other type keeps whatever background the recycled
         // view had, and getItemViewType must stay below getViewTypeCount() anyway.
-        if (item.type == 1) {
+        if (item.type == ItemOptionsList.SECTION) {
             listItemRow.setBackgroundColor(ContextCompat.getColor(context, R.color.grey4));
             listItemText.setBackgroundColor(ContextCompat.getColor(context, R.color.grey4));
-        } else if (item.type == 0) {
+        } else if (item.type == ItemOptionsList.ITEM) {
             listItemRow.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
 
@@ -131,6 +131,6 @@ public class OptionsListAdapter extends BaseAdapter implements PinnedSectionList
     @Override
     public boolean isItemViewTypePinned(int viewType) {
         // Only header rows (type 1) stay pinned at the top while scrolling.
-        return viewType == 1;
+        return viewType == ItemOptionsList.SECTION;
     }
 }
