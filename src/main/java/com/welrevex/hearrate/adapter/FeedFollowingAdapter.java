@@ -105,9 +105,8 @@ public class FeedFollowingAdapter
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// -1 is DialogInterface.BUTTON_POSITIVE, the Report button; Cancel does
-						// nothing.
-						if (which == -1) {
+						// Only the Report button acts; Cancel does nothing.
+						if (which == DialogInterface.BUTTON_POSITIVE) {
 							ParseManager.reportPost(holder.mItem, FlagType.INAPPROPIATE, new SaveCallback() {
 								@Override
 								public void done(ParseException e) {
