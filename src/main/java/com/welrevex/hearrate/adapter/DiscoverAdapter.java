@@ -27,6 +27,7 @@ import com.parse.SaveCallback;
 import com.welrevex.hearrate.R;
 import com.welrevex.hearrate.activity.MainActivity;
 import com.welrevex.hearrate.activity.TokenShopActivity;
+import com.welrevex.hearrate.fragment.DiscoverFragment;
 import com.welrevex.hearrate.manager.AnalyticsManager;
 import com.welrevex.hearrate.manager.ParseManager;
 import com.welrevex.hearrate.model.ActivityData;
@@ -104,9 +105,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
             holder.footer.setVisibility(View.GONE);
             holder.btnHeartBeat.setVisibility(View.GONE);
             holder.name.setText(holder.mItem.getFullname());
-            if (section == 1) {
+            if (section == DiscoverFragment.WORKOUT) {
                 holder.btnLike.setImageResource(holder.mItem.isLiked() ? R.drawable.icon_dumbell_selected : R.drawable.icon_dumbell_empty);
-            } else if (section == 2) {
+            } else if (section == DiscoverFragment.DATING) {
                 holder.btnLike.setImageResource(holder.mItem.isLiked() ? R.drawable.ic_like_selected : R.drawable.ic_like_unselected);
                 holder.btnHeartBeat.setSelected(holder.mItem.isLiked());
                 holder.btnHeartBeat.setVisibility(View.VISIBLE);
@@ -118,7 +119,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
                         discoverAdapterListener.onHeartbeatClicked(holder.mItem);
                     }
                 });
-            } else if (section == 3) {
+            } else if (section == DiscoverFragment.FRIENDS) {
                 holder.btnLike.setImageResource(holder.mItem.isLiked() ? R.drawable.icon_hands_select : R.drawable.icon_hands_unselect);
             }
             if (holder.mItem.getLocation() != null && !holder.mItem.getLocation().isEmpty()) {
@@ -353,11 +354,11 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
         activity.setFromUser(me);
         activity.setToUser(HRFUser.createWithoutData(HRFUser.class, holder.mItem.getObjectId()));
 
-        if (section == 1) {
+        if (section == DiscoverFragment.WORKOUT) {
             activity.setType(ActivityType.PROFILE_PASSED_WORKOUT);
-        } else if (section == 2) {
+        } else if (section == DiscoverFragment.DATING) {
             activity.setType(ActivityType.PROFILE_PASSED_DATING);
-        } else if (section == 3) {
+        } else if (section == DiscoverFragment.FRIENDS) {
             activity.setType(ActivityType.PROFILE_PASSED_FRIENDS);
         }
 
