@@ -414,19 +414,19 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
 
         ViewHolder(View view) {
             super(view);
-            container = (RelativeLayout) view.findViewById(R.id.itemWorkout_container);
-            footer = (LinearLayout) view.findViewById(R.id.itemWorkout_footer);
-            btnContinueWithToken = (TextView) view.findViewById(R.id.btn_token_shop);
-            mask = (FrameLayout) view.findViewById(R.id.itemWorkout_mask);
-            name = (TextView) view.findViewById(R.id.itemWorkout_name);
-            location = (TextView) view.findViewById(R.id.itemWorkout_location);
-            btnFollow = (TextView) view.findViewById(R.id.itemWorkout_btnFollow);
-            btnLike = (ImageView) view.findViewById(R.id.itemWorkout_btnLike);
-            btnPassed = (ImageView) view.findViewById(R.id.itemWorkout_btnDismiss);
-            btnHeartBeat = (ImageView)view.findViewById(R.id.btn_heart_beat);
+            container = view.findViewById(R.id.itemWorkout_container);
+            footer = view.findViewById(R.id.itemWorkout_footer);
+            btnContinueWithToken = view.findViewById(R.id.btn_token_shop);
+            mask = view.findViewById(R.id.itemWorkout_mask);
+            name = view.findViewById(R.id.itemWorkout_name);
+            location = view.findViewById(R.id.itemWorkout_location);
+            btnFollow = view.findViewById(R.id.itemWorkout_btnFollow);
+            btnLike = view.findViewById(R.id.itemWorkout_btnLike);
+            btnPassed = view.findViewById(R.id.itemWorkout_btnDismiss);
+            btnHeartBeat = view.findViewById(R.id.btn_heart_beat);
 
-            mvViewPager = (ViewPager) view.findViewById(R.id.itemDiscover_slider);
-            ll_dots = (LinearLayout) view.findViewById(R.id.itemDiscover_dots);
+            mvViewPager = view.findViewById(R.id.itemDiscover_slider);
+            ll_dots = view.findViewById(R.id.itemDiscover_dots);
         }
     }
 
@@ -442,7 +442,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHo
 
             @Override
             public void onPageSelected(int position) {
-                addBottomDots(position, ((DiscoverAdapter.ViewHolder)holder).ll_dots, listPosition);
+                addBottomDots(position, galleryHolder.ll_dots, listPosition);
             }
 
             @Override

@@ -63,7 +63,7 @@ public class EatingAdapter
 				// Linear search by key; with duplicate keys only the first match is toggled, and
 				// with no match nothing changes.
 				for (int i = 0; i < list.size(); i++) {
-					if (((String) ((ImageView) v).getTag()).equals(list.get(i).getKey())) {
+					if (v.getTag().equals(list.get(i).getKey())) {
 						// we found the instance
 						EatingHabit habit = list.get(i);
 						if (habit.isSelected()) {
@@ -102,10 +102,10 @@ public class EatingAdapter
 			super(view);
 			mView = view;
 
-			item = (RelativeLayout) mView.findViewById(R.id.itemFitnessEating);
-			imageFrame = (ImageView) mView.findViewById(R.id.itemFitnessEating_image2);
-			image = (ImageView) mView.findViewById(R.id.itemFitnessEating_image);
-			name = (TextView) mView.findViewById(R.id.itemFitnessEating_name);
+			item = mView.findViewById(R.id.itemFitnessEating);
+			imageFrame = mView.findViewById(R.id.itemFitnessEating_image2);
+			image = mView.findViewById(R.id.itemFitnessEating_image);
+			name = mView.findViewById(R.id.itemFitnessEating_name);
 		}
 
 	}

@@ -89,12 +89,12 @@ public class EventsAdapter
 			super(view);
 			mView = view;
 
-			item = (RelativeLayout) mView.findViewById(R.id.itemEvent);
-			image = (ImageView) mView.findViewById(R.id.itemEvent_image);
-			name = (TextView) mView.findViewById(R.id.itemEvent_name);
-			eventName = (TextView) mView
+			item = mView.findViewById(R.id.itemEvent);
+			image = mView.findViewById(R.id.itemEvent_image);
+			name = mView.findViewById(R.id.itemEvent_name);
+			eventName = mView
 				.findViewById(R.id.itemEvent_eventName);
-			date = (TextView) mView.findViewById(R.id.itemEvent_date);
+			date = mView.findViewById(R.id.itemEvent_date);
 		}
 
 	}

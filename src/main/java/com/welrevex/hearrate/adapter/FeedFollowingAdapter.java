@@ -73,7 +73,7 @@ public class FeedFollowingAdapter
 		holder.mItem = list.get(position);
 
 		// Assumes the poster has at least one image; an empty image list throws here.
-		ImageLoader.getInstance().displayImage((String) holder.mItem.getPoster().getImages().get(0), holder.circleImageView, displayImageOptions);
+		ImageLoader.getInstance().displayImage(holder.mItem.getPoster().getImages().get(0), holder.circleImageView, displayImageOptions);
 		ImageLoader.getInstance().displayImage(holder.mItem.getPhotoURL(), holder.image, displayImageOptions);
 		holder.name.setText(holder.mItem.getPoster().getFullname());
 		holder.txtDate.setText(holder.mItem.getDateFormattedFeedFollowing());
@@ -189,29 +189,29 @@ public class FeedFollowingAdapter
 			super(view);
 			mView = view;
 
-			container = (RelativeLayout) mView
+			container = mView
 				.findViewById(R.id.itemActivityFollowing);
-			circleImageView = (CircleImageView) mView
+			circleImageView = mView
 				.findViewById(R.id.itemActivityFollowing_imageProfile);
-			name = (TextView) mView
+			name = mView
 				.findViewById(R.id.itemActivityFollowing_name);
-			image = (ImageView) mView
+			image = mView
 				.findViewById(R.id.itemActivityFollowing_image);
-			btnMenu = (FrameLayout) mView
+			btnMenu = mView
 				.findViewById(R.id.itemActivityFollowing_btnMenu);
-			btnLike = (FrameLayout) mView
+			btnLike = mView
 				.findViewById(R.id.itemActivityFollowing_btnLike);
-			btnComments = (FrameLayout) mView
+			btnComments = mView
 				.findViewById(R.id.itemActivityFollowing_btn_comments);
-			btnLikeImage = (ImageView) mView
+			btnLikeImage = mView
 				.findViewById(R.id.itemActivityFollowing_btnLikeImage);
-			btnCommentsImage = (ImageView) mView
+			btnCommentsImage = mView
 				.findViewById(R.id.itemActivityFollowing_btn_comments_image);
-			btnLikesTxt = (TextView) mView
+			btnLikesTxt = mView
 				.findViewById(R.id.itemActivityFollowing_btn_like_txt);
-			btnCommentsTxt = (TextView) mView
+			btnCommentsTxt = mView
 				.findViewById(R.id.itemActivityFollowing_btn_comments_txt);
-			txtDate = (TextView) mView
+			txtDate = mView
 				.findViewById(R.id.itemActivityFollowing_date);
 		}
 

@@ -118,13 +118,13 @@ public class FeedNotificationAdapter
 			super(view);
 			mView = view;
 
-			container = (RelativeLayout) mView.findViewById(R.id.itemActivityNotification);
-			circleImageView = (CircleImageView) mView.findViewById(R.id.itemActivityNotification_image);
-			imageMatch = (ImageView) mView.findViewById(R.id.itemActivityNotification_image_match);
-			txtAction = (TextView) mView.findViewById(R.id.itemActivityNotification_txt1);
-			txtTime = (TextView) mView.findViewById(R.id.itemActivityNotification_time);
-			postContainer = (LinearLayout) mView.findViewById(R.id.itemActivityNotification_postContainer);
-			postImage = (ImageView) mView.findViewById(R.id.itemActivityNotification_postImage);
+			container = mView.findViewById(R.id.itemActivityNotification);
+			circleImageView = mView.findViewById(R.id.itemActivityNotification_image);
+			imageMatch = mView.findViewById(R.id.itemActivityNotification_image_match);
+			txtAction = mView.findViewById(R.id.itemActivityNotification_txt1);
+			txtTime = mView.findViewById(R.id.itemActivityNotification_time);
+			postContainer = mView.findViewById(R.id.itemActivityNotification_postContainer);
+			postImage = mView.findViewById(R.id.itemActivityNotification_postImage);
 		}
 
 	}

@@ -63,7 +63,7 @@ public class FitnessAdapter
 				// Only the first item with a matching key is toggled; if none matches, nothing
 				// changes.
 				for (int i = 0; i < list.size(); i++) {
-					if (((String) ((ImageView) v).getTag()).equals(list.get(i).getKey())) {
+					if (v.getTag().equals(list.get(i).getKey())) {
 						// we found the instance
 						FitnessActivityData data = list.get(i);
 						if (data.isSelected()) {
@@ -102,10 +102,10 @@ public class FitnessAdapter
 			super(view);
 			mView = view;
 
-			item = (RelativeLayout) mView.findViewById(R.id.itemFitnessEating);
-			imageFrame = (ImageView) mView.findViewById(R.id.itemFitnessEating_image2);
-			image = (ImageView) mView.findViewById(R.id.itemFitnessEating_image);
-			name = (TextView) mView.findViewById(R.id.itemFitnessEating_name);
+			item = mView.findViewById(R.id.itemFitnessEating);
+			imageFrame = mView.findViewById(R.id.itemFitnessEating_image2);
+			image = mView.findViewById(R.id.itemFitnessEating_image);
+			name = mView.findViewById(R.id.itemFitnessEating_name);
 		}
 
 	}

@@ -68,7 +68,7 @@ public class FitnessEatingAdapter
 					for (int i = 0; i < list.size(); i++) {
 						// Finds the first item with the tapped key and flips its selection and
 						// frame image.
-						if (((ImageView) v).getTag().equals(list.get(i).getKey())) {
+						if (v.getTag().equals(list.get(i).getKey())) {
 							// we found the instance
 							FitnessActivityData data = list.get(i);
 							if (data.isSelected()) {
@@ -109,11 +109,11 @@ public class FitnessEatingAdapter
 			super(view);
 			mView = view;
 
-			item = (LinearLayout) mView.findViewById(R.id.itemFitnessEating);
-			imageContainer = (RelativeLayout) mView.findViewById(R.id.itemFitnessEating_image_container);
-			imageFrame = (ImageView) mView.findViewById(R.id.itemFitnessEating_image2);
-			image = (ImageView) mView.findViewById(R.id.itemFitnessEating_image);
-			name = (TextView) mView.findViewById(R.id.itemFitnessEating_name);
+			item = mView.findViewById(R.id.itemFitnessEating);
+			imageContainer = mView.findViewById(R.id.itemFitnessEating_image_container);
+			imageFrame = mView.findViewById(R.id.itemFitnessEating_image2);
+			image = mView.findViewById(R.id.itemFitnessEating_image);
+			name = mView.findViewById(R.id.itemFitnessEating_name);
 		}
 
 	}

@@ -107,9 +107,9 @@ public class FollowingFollowersAdapter extends RecyclerView.Adapter<FollowingFol
             super(view);
             mView = view;
 
-            container = (RelativeLayout) view.findViewById(R.id.itemFollowingFollowers);
-            circleImageView = (CircleImageView) view.findViewById(R.id.itemFollowingFollowers_image);
-            name = (TextView) view.findViewById(R.id.itemFollowingFollowers_name);
+            container = view.findViewById(R.id.itemFollowingFollowers);
+            circleImageView = view.findViewById(R.id.itemFollowingFollowers_image);
+            name = view.findViewById(R.id.itemFollowingFollowers_name);
 
         }
 

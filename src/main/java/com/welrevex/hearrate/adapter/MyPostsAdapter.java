@@ -244,13 +244,13 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
             super(view);
             mView = view;
 
-            image = (ImageView) view.findViewById(R.id.itemPost_image);
-            btnMenu = (FrameLayout) view.findViewById(R.id.itemPost_btnMenu);
-            date = (TextView) view.findViewById(R.id.itemPost_date);
-            footer = (RelativeLayout) view.findViewById(R.id.itemPost_footer_container);
-            btnLike = (FrameLayout) view.findViewById(R.id.itemPost_btnLike);
-            iconLike = (ImageView) view.findViewById(R.id.itemPost_btnLikeImage);
-            txtLikes = (TextView) view.findViewById(R.id.itemPost_btn_like_txt);
+            image = view.findViewById(R.id.itemPost_image);
+            btnMenu = view.findViewById(R.id.itemPost_btnMenu);
+            date = view.findViewById(R.id.itemPost_date);
+            footer = view.findViewById(R.id.itemPost_footer_container);
+            btnLike = view.findViewById(R.id.itemPost_btnLike);
+            iconLike = view.findViewById(R.id.itemPost_btnLikeImage);
+            txtLikes = view.findViewById(R.id.itemPost_btn_like_txt);
         }
 
     }

@@ -48,10 +48,10 @@ public class OptionsListAdapter extends BaseAdapter implements PinnedSectionList
 
         // Views are looked up again on every call, so each row is fully rebound whether it is new
         // or recycled.
-        RelativeLayout listItemRow = (RelativeLayout) convertView.findViewById(R.id.optionsListItem);
-        ImageView listItemIcon = (ImageView) convertView.findViewById(R.id.optionsListItemIcon);
-        TextView listItemText = (TextView) convertView.findViewById(R.id.optionsListItemTxt);
-        ImageView listItemInd = (ImageView) convertView.findViewById(R.id.optionsListItemInd);
+        RelativeLayout listItemRow = convertView.findViewById(R.id.optionsListItem);
+        ImageView listItemIcon = convertView.findViewById(R.id.optionsListItemIcon);
+        TextView listItemText = convertView.findViewById(R.id.optionsListItemTxt);
+        ImageView listItemInd = convertView.findViewById(R.id.optionsListItemInd);
 
         listItemText.setText(items.get(position).text);
 

@@ -61,7 +61,7 @@ public class SliderPagerAdapter extends PagerAdapter {
         // object can be returned as the page key.
         View view = layoutInflater.inflate(R.layout.view_slider, container, false);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageSlider);
+        ImageView imageView = view.findViewById(R.id.imageSlider);
         ImageLoader.getInstance().displayImage(image_arraylist.get(position), imageView, displayImageOptions);
         container.addView(view);
 
