@@ -51,9 +51,8 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.ViewHold
         this.list = list;
         // The relative time text is always built with English messages, whatever the device
         // locale.
-        Locale currentLocale = Locale.ENGLISH;
         this.activity = activity;
-        this.timeAgoLocale = new TimeAgoMessages.Builder().withLocale(currentLocale).build();
+        this.timeAgoLocale = new TimeAgoMessages.Builder().withLocale(Locale.ENGLISH).build();
         // The current user is read once, here. If a different user signs in later, a new adapter
         // is needed for the turn marker to be right.
         this.currentUser = ParseManager.getCurrentUser();
