@@ -100,25 +100,25 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View messagesFragmentView = inflater.inflate(R.layout.fragment_discover, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_discover, container, false);
 
         activity = (MainActivity) getActivity();
 
         //Tabs init
-        tabBtn1 = messagesFragmentView.findViewById(R.id.discover_tabBtn1);
-        tabBtn2 = messagesFragmentView.findViewById(R.id.discover_tabBtn2);
-        tabBtn3 = messagesFragmentView.findViewById(R.id.discover_tabBtn3);
+        tabBtn1 = rootView.findViewById(R.id.discover_tabBtn1);
+        tabBtn2 = rootView.findViewById(R.id.discover_tabBtn2);
+        tabBtn3 = rootView.findViewById(R.id.discover_tabBtn3);
 
-        tabBtn1Txt = messagesFragmentView.findViewById(R.id.discover_tabBtn1_txt);
-        tabBtn2Txt = messagesFragmentView.findViewById(R.id.discover_tabBtn2_txt);
-        tabBtn3Txt = messagesFragmentView.findViewById(R.id.discover_tabBtn3_txt);
+        tabBtn1Txt = rootView.findViewById(R.id.discover_tabBtn1_txt);
+        tabBtn2Txt = rootView.findViewById(R.id.discover_tabBtn2_txt);
+        tabBtn3Txt = rootView.findViewById(R.id.discover_tabBtn3_txt);
 
-        tabBtn1Bar = messagesFragmentView.findViewById(R.id.discover_tabBtn1_bar);
-        tabBtn2Bar = messagesFragmentView.findViewById(R.id.discover_tabBtn2_bar);
-        tabBtn3Bar = messagesFragmentView.findViewById(R.id.discover_tabBtn3_bar);
+        tabBtn1Bar = rootView.findViewById(R.id.discover_tabBtn1_bar);
+        tabBtn2Bar = rootView.findViewById(R.id.discover_tabBtn2_bar);
+        tabBtn3Bar = rootView.findViewById(R.id.discover_tabBtn3_bar);
 
-        btnGotoOptions = messagesFragmentView.findViewById(R.id.discover_btnGoto);
-        btnGotoSettings = messagesFragmentView.findViewById(R.id.discover_gps_btnGoto);
+        btnGotoOptions = rootView.findViewById(R.id.discover_btnGoto);
+        btnGotoSettings = rootView.findViewById(R.id.discover_gps_btnGoto);
 
         tabBtn1.setOnClickListener(this);
         tabBtn2.setOnClickListener(this);
@@ -127,11 +127,11 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         btnGotoOptions.setOnClickListener(this);
         btnGotoSettings.setOnClickListener(this);
 
-        discoverSection = messagesFragmentView.findViewById(R.id.discover_container);
-        disabledSection = messagesFragmentView.findViewById(R.id.discover_section_disabled);
-        disabledGPS = messagesFragmentView.findViewById(R.id.discover_gps_disabled);
+        discoverSection = rootView.findViewById(R.id.discover_container);
+        disabledSection = rootView.findViewById(R.id.discover_section_disabled);
+        disabledGPS = rootView.findViewById(R.id.discover_gps_disabled);
 
-        recyclerView = messagesFragmentView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -143,7 +143,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             });
         }
 
-        return messagesFragmentView;
+        return rootView;
     }
 
     @Override
