@@ -358,7 +358,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
      */
     private void updateData() {
         if (firstTime)
-            setSelectedTabBtn(1);
+            setSelectedTabBtn(WORKOUT);
 
         discoverSection.setVisibility(View.VISIBLE);
         disabledGPS.setVisibility(View.GONE);
@@ -389,8 +389,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     private void setSelectedTabBtn(int btnNumber) {
 
         switch (btnNumber) {
-            case 1:
-                activity.setCurrentDiscoverSection(1);
+            case WORKOUT:
+                activity.setCurrentDiscoverSection(WORKOUT);
 
                 tabBtn1Txt.setTextColor(ContextCompat.getColor(activity, R.color.orange));
                 tabBtn1Bar.setBackgroundResource(R.color.orange);
@@ -432,8 +432,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
 
-            case 2:
-                activity.setCurrentDiscoverSection(2);
+            case DATING:
+                activity.setCurrentDiscoverSection(DATING);
 
                 if (workoutEnabled) {
                     tabBtn1Txt.setTextColor(ContextCompat.getColor(activity, R.color.grey3));
@@ -473,8 +473,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
 
-            case 3:
-                activity.setCurrentDiscoverSection(3);
+            case FRIENDS:
+                activity.setCurrentDiscoverSection(FRIENDS);
 
                 if (workoutEnabled) {
                     tabBtn1Txt.setTextColor(ContextCompat.getColor(activity, R.color.grey3));
@@ -659,7 +659,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
         switch (id) {
             case R.id.discover_tabBtn1:
-                setSelectedTabBtn(1);
+                setSelectedTabBtn(WORKOUT);
                 // After a follow, the cached lists are stale. Switching tabs then reloads from the
                 // server instead of showing the cached list, and clears the flag so the reload
                 // happens only once.
@@ -678,7 +678,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case R.id.discover_tabBtn2:
-                setSelectedTabBtn(2);
+                setSelectedTabBtn(DATING);
                 if (!btnFollowClicked) {
                     updateList(DiscoverFragment.DATING);
                 } else {
@@ -692,7 +692,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case R.id.discover_tabBtn3:
-                setSelectedTabBtn(3);
+                setSelectedTabBtn(FRIENDS);
                 if (!btnFollowClicked) {
                     updateList(DiscoverFragment.FRIENDS);
                 } else {
@@ -735,7 +735,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 if (e == null) {
                     this.actionList = actionList;
 
-                    new PostService(activity, this, 2, latitude, longitude)
+                    new PostService(activity, this, PostService.DISCOVER_V3, latitude, longitude)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     // The find callback is passed to runOnUiThread before the Toast and the
@@ -881,11 +881,11 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         if (discoverResponse != null) {
             if (discoverResponse.getDiscoverResult() != null) {
                 if (discoverResponse.getDiscoverResult().getWorkoutItems() != null)
-                    uploadDiscover(1, discoverResponse.getDiscoverResult().getWorkoutItems());
+                    uploadDiscover(WORKOUT, discoverResponse.getDiscoverResult().getWorkoutItems());
                 if (discoverResponse.getDiscoverResult().getDatingItems() != null)
-                    uploadDiscover(2, discoverResponse.getDiscoverResult().getDatingItems());
+                    uploadDiscover(DATING, discoverResponse.getDiscoverResult().getDatingItems());
                 if (discoverResponse.getDiscoverResult().getFriendsItems() != null)
-                    uploadDiscover(3, discoverResponse.getDiscoverResult().getFriendsItems());
+                    uploadDiscover(FRIENDS, discoverResponse.getDiscoverResult().getFriendsItems());
             }
         }
         if (toSection == DiscoverFragment.WORKOUT) {

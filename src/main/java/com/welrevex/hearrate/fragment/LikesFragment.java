@@ -698,7 +698,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
                 public void done(List<ParseObject> actions, ParseException e) {
                     if (e == null) {
                         actionList = actions;
-                        PostService postService = new PostService(activity, LikesFragment.this, 3, latitude, longitude);
+                        PostService postService = new PostService(activity, LikesFragment.this, PostService.DISCOVER_V5, latitude, longitude);
                         postService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         cancelCustomProgress();
