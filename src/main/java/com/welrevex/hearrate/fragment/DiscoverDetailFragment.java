@@ -111,24 +111,24 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
         View viewRoot = inflater.inflate(R.layout.fragment_discover_detail, container, false);
         ButterKnife.bind(this, viewRoot);
         activity = (MainActivity)getActivity();
-        sliderLayout = (SliderLayout) viewRoot.findViewById(R.id.discoverDetail_slider);
-        PagerIndicator indicator = (PagerIndicator) viewRoot.findViewById(R.id.discoverDetail_indicator);
-        tabLayout = (TabLayout) viewRoot.findViewById(R.id.discoverDetail_tabs);
-        txtFullName = (TextView) viewRoot.findViewById(R.id.discoverDetail_name_age);
-        txtAboutMe = (TextView) viewRoot.findViewById(R.id.discoverDetail_description);
-        txtLocation = (TextView) viewRoot.findViewById(R.id.discoverDetail_location);
-        txtOccupation = (TextView) viewRoot.findViewById(R.id.discoverDetail_occupation);
-        txtRelationshipStatus = (TextView) viewRoot.findViewById(R.id.discoverDetail_status);
-        heartbeatStatus = (TextView) viewRoot.findViewById(R.id.heartbeat_status);
+        sliderLayout = viewRoot.findViewById(R.id.discoverDetail_slider);
+        PagerIndicator indicator = viewRoot.findViewById(R.id.discoverDetail_indicator);
+        tabLayout = viewRoot.findViewById(R.id.discoverDetail_tabs);
+        txtFullName = viewRoot.findViewById(R.id.discoverDetail_name_age);
+        txtAboutMe = viewRoot.findViewById(R.id.discoverDetail_description);
+        txtLocation = viewRoot.findViewById(R.id.discoverDetail_location);
+        txtOccupation = viewRoot.findViewById(R.id.discoverDetail_occupation);
+        txtRelationshipStatus = viewRoot.findViewById(R.id.discoverDetail_status);
+        heartbeatStatus = viewRoot.findViewById(R.id.heartbeat_status);
 
-        btnFollow = (TextView) viewRoot.findViewById(R.id.discoverDetail_btnFollow);
-        LinearLayout layoutBtnPosts = (LinearLayout) viewRoot.findViewById(R.id.discoverDetail_btnPosts);
-        LinearLayout layoutBtnFollowers = (LinearLayout) viewRoot.findViewById(R.id.discoverDetail_btnFollowers);
-        LinearLayout layoutBtnFollowing = (LinearLayout) viewRoot.findViewById(R.id.discoverDetail_btnFollowing);
+        btnFollow = viewRoot.findViewById(R.id.discoverDetail_btnFollow);
+        LinearLayout layoutBtnPosts = viewRoot.findViewById(R.id.discoverDetail_btnPosts);
+        LinearLayout layoutBtnFollowers = viewRoot.findViewById(R.id.discoverDetail_btnFollowers);
+        LinearLayout layoutBtnFollowing = viewRoot.findViewById(R.id.discoverDetail_btnFollowing);
 
-        recyclerViewFollowing = (RecyclerView) viewRoot.findViewById(R.id.activity_recyclerView_following);
+        recyclerViewFollowing = viewRoot.findViewById(R.id.activity_recyclerView_following);
         recyclerViewFollowing.setLayoutManager(new LinearLayoutManager(activity));
-        activitiesContainerV = (LinearLayout) viewRoot.findViewById(R.id.discoverDetail_activitiesContainerV);
+        activitiesContainerV = viewRoot.findViewById(R.id.discoverDetail_activitiesContainerV);
 
         btnFollow.setOnClickListener(this);
         layoutBtnPosts.setOnClickListener(this);
@@ -150,8 +150,8 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
         }
         tabLayout.addTab(postsTabLayout);
 
-        aboutMeSection = (LinearLayout) viewRoot.findViewById(R.id.discoverDetail_aboutMe);
-        recyclerViewPosts = (RecyclerView) viewRoot.findViewById(R.id.discoverDetail_recyclerViewPosts);
+        aboutMeSection = viewRoot.findViewById(R.id.discoverDetail_aboutMe);
+        recyclerViewPosts = viewRoot.findViewById(R.id.discoverDetail_recyclerViewPosts);
         recyclerViewPosts.setLayoutManager(new LinearLayoutManager(activity));
         recyclerViewPosts.setNestedScrollingEnabled(false);
 
@@ -459,7 +459,7 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
             // every item is placed.
             for (int i = 0; acum < itemsAvailable.size() && i <5;i++,acum++ ){
                 RelativeLayout item = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.item_activities, null);
-                ImageView image = (ImageView) item.findViewById(R.id.itemFitnessEating_image);
+                ImageView image = item.findViewById(R.id.itemFitnessEating_image);
                 if( itemsAvailable.get(acum) instanceof FitnessActivityData){
                     image.setImageResource(((FitnessActivityData)itemsAvailable.get(acum)).getIcon());
                 }

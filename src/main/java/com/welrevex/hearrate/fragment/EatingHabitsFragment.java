@@ -43,7 +43,7 @@ public class EatingHabitsFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_eating_habits, container, false);
         ButterKnife.bind(this, rootView);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.eating_recyclerView);
+        recyclerView = rootView.findViewById(R.id.eating_recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
         updateList();

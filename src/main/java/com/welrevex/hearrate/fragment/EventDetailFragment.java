@@ -101,10 +101,10 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
         // The cast fails if the fragment is hosted by anything other than MainActivity.
         activity = (MainActivity) getActivity();
 
-        sliderLayout = (SliderLayout) rootView.findViewById(R.id.eventDetail_slider);
-        circleImageView = (CircleImageView) rootView.findViewById(R.id.eventDetail_imageProfile);
-        assistingContainer = (LinearLayout) rootView.findViewById(R.id.eventDetail_assistingcontainer);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.eventDetail_recyclerView);
+        sliderLayout = rootView.findViewById(R.id.eventDetail_slider);
+        circleImageView = rootView.findViewById(R.id.eventDetail_imageProfile);
+        assistingContainer = rootView.findViewById(R.id.eventDetail_assistingcontainer);
+        recyclerView = rootView.findViewById(R.id.eventDetail_recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
 
         // Handle arguments
@@ -277,8 +277,8 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
             // A fresh row is inflated for every attendee after the container is emptied, so
             // calling this repeatedly does not stack duplicates.
             FrameLayout frame = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.item_following_followers, null);
-            TextView name = (TextView) frame.findViewById(R.id.itemFollowingFollowers_name);
-            CircleImageView background = (CircleImageView) frame.findViewById(R.id.itemFollowingFollowers_image);
+            TextView name = frame.findViewById(R.id.itemFollowingFollowers_name);
+            CircleImageView background = frame.findViewById(R.id.itemFollowingFollowers_image);
 
             final HRFUser assistingUser = assistant.get(i);
 

@@ -39,7 +39,7 @@ public class EventFitnessActivitiesFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_fitness, container, false);
         ButterKnife.bind(this, rootView);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.fitness_recyclerView);
+        recyclerView = rootView.findViewById(R.id.fitness_recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
         updateList();

@@ -155,14 +155,14 @@ public class FiltersFragment extends BaseFragment implements View.OnClickListene
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
 
-        distanceSlider = (TickSeekBar) view.findViewById(R.id.tickSeekBar1);
-        ageSlider = (SimpleRangeView) view.findViewById(R.id.rangeview);
-        swDating = (MaterialAnimatedSwitch) view.findViewById(R.id.filter_sw1);
-        swWorkout = (MaterialAnimatedSwitch) view.findViewById(R.id.filter_sw2);
-        swSocial = (MaterialAnimatedSwitch) view.findViewById(R.id.filter_sw3);
+        distanceSlider = view.findViewById(R.id.tickSeekBar1);
+        ageSlider = view.findViewById(R.id.rangeview);
+        swDating = view.findViewById(R.id.filter_sw1);
+        swWorkout = view.findViewById(R.id.filter_sw2);
+        swSocial = view.findViewById(R.id.filter_sw3);
 
-        txtPosRange1 = (TextView) view.findViewById(R.id.posRange1);
-        txtPosRange2 = (TextView) view.findViewById(R.id.posRange2);
+        txtPosRange1 = view.findViewById(R.id.posRange1);
+        txtPosRange2 = view.findViewById(R.id.posRange2);
 
         swDating.setOnCheckedChangeListener(onDatingCheckedChanged);
         swWorkout.setOnCheckedChangeListener(onWorkoutCheckedChanged);

@@ -49,7 +49,6 @@ import com.welrevex.hearrate.service.PostService;
 import com.welrevex.hearrate.service.model.BaseHttpResponse;
 import com.welrevex.hearrate.service.model.DiscoverItem;
 import com.welrevex.hearrate.service.model.DiscoverResponse;
-import com.welrevex.hearrate.service.model.Image;
 import com.welrevex.hearrate.util.NetworkConnectionChecker;
 import com.welrevex.hearrate.util.UpdateFocusListener;
 
@@ -96,18 +95,18 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
         View view = inflater.inflate(R.layout.fragment_likes, container, false);
         activity = (MainActivity) getActivity();
 
-        tabBtn1 = (RelativeLayout) view.findViewById(R.id.discover_tabBtn1);
-        tabBtn2 = (RelativeLayout) view.findViewById(R.id.discover_tabBtn2);
-        tabBtn3 = (RelativeLayout) view.findViewById(R.id.discover_tabBtn3);
+        tabBtn1 = view.findViewById(R.id.discover_tabBtn1);
+        tabBtn2 = view.findViewById(R.id.discover_tabBtn2);
+        tabBtn3 = view.findViewById(R.id.discover_tabBtn3);
 
-        tabBtn1Txt = (TextView) view.findViewById(R.id.discover_tabBtn1_txt);
-        tabBtn2Txt = (TextView) view.findViewById(R.id.discover_tabBtn2_txt);
-        tabBtn3Txt = (TextView) view.findViewById(R.id.discover_tabBtn3_txt);
-        tabBtn1Bar = (FrameLayout) view.findViewById(R.id.discover_tabBtn1_bar);
-        tabBtn2Bar = (FrameLayout) view.findViewById(R.id.discover_tabBtn2_bar);
-        tabBtn3Bar = (FrameLayout) view.findViewById(R.id.discover_tabBtn3_bar);
-        btnGotoOptions = (TextView) view.findViewById(R.id.discover_btnGoto);
-        btnGotoSettings = (TextView) view.findViewById(R.id.discover_gps_btnGoto);
+        tabBtn1Txt = view.findViewById(R.id.discover_tabBtn1_txt);
+        tabBtn2Txt = view.findViewById(R.id.discover_tabBtn2_txt);
+        tabBtn3Txt = view.findViewById(R.id.discover_tabBtn3_txt);
+        tabBtn1Bar = view.findViewById(R.id.discover_tabBtn1_bar);
+        tabBtn2Bar = view.findViewById(R.id.discover_tabBtn2_bar);
+        tabBtn3Bar = view.findViewById(R.id.discover_tabBtn3_bar);
+        btnGotoOptions = view.findViewById(R.id.discover_btnGoto);
+        btnGotoSettings = view.findViewById(R.id.discover_gps_btnGoto);
 
         tabBtn1.setOnClickListener(this);
         tabBtn2.setOnClickListener(this);
@@ -116,11 +115,11 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
         btnGotoSettings.setOnClickListener(this);
         view.findViewById(R.id.btn_unlock_premium).setOnClickListener(this);
 
-        discoverSection = (LinearLayout) view.findViewById(R.id.discover_container);
-        disabledSection = (LinearLayout) view.findViewById(R.id.discover_section_disabled);
-        disabledGPS = (LinearLayout) view.findViewById(R.id.discover_gps_disabled);
+        discoverSection = view.findViewById(R.id.discover_container);
+        disabledSection = view.findViewById(R.id.discover_section_disabled);
+        disabledGPS = view.findViewById(R.id.discover_gps_disabled);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         premiumCoverContainer = view.findViewById(R.id.premium_cover_container);
         // The empty click listener consumes taps, so the views behind the premium cover cannot be
         // clicked.
@@ -725,12 +724,12 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
         // Users without images, already passed, or the current user are skipped
         boolean isVisited;
         for (int i = 0; i < items.size(); i++) {
-            HRFUser item = (HRFUser) HRFUser.createWithoutData(HRFUser.class, items.get(i).getObjectId());
+            HRFUser item = HRFUser.createWithoutData(HRFUser.class, items.get(i).getObjectId());
             isVisited = false;
             List<String> imageList = new ArrayList<String>();
             if (items.get(i).getImages() != null) {
                 for (int j = 0; j < items.get(i).getImages().size(); j++) {
-                    String image = ((Image) items.get(i).getImages().get(j)).getUrl();
+                    String image = items.get(i).getImages().get(j).getUrl();
                     imageList.add(image);
                 }
             } else {
