@@ -92,7 +92,7 @@ public class ChatFragment extends BaseFragment {
             // Only other people's messages open a profile; tapping your own does nothing.
             if (!message.isOwn()) {
                 activity.setUserSelected(message.getAuthor());
-                activity.updateFragment(5);
+                activity.updateFragment(MainActivity.DISCOVER_DETAIL);
             }
         }
 
@@ -327,7 +327,7 @@ public class ChatFragment extends BaseFragment {
     @OnClick(R.id.chat_user)
     public void onClickOnOtherUser() {
         activity.setUserSelected(chatRoom.getOtherUser());
-        activity.updateFragment(5);
+        activity.updateFragment(MainActivity.DISCOVER_DETAIL);
     }
 
     @OnClick(R.id.chat_btn_block)

@@ -646,8 +646,7 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // The follower and following buttons pass 8 and 7 to MainActivity's updateFragment
-        // together with the shown user.
+        // The follower and following buttons open those lists for the shown user.
         switch (v.getId()){
             case R.id.btn_send_heartbeat:
                 onSendHeartbeat();
@@ -660,10 +659,10 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
                 follow();
                 break;
             case R.id.discoverDetail_btnFollowers:
-                activity.updateFragment(8, user);
+                activity.updateFragment(MainActivity.FOLLOWERS, user);
                 break;
             case R.id.discoverDetail_btnFollowing:
-                activity.updateFragment(7, user);
+                activity.updateFragment(MainActivity.FOLLOWING, user);
                 break;
         }
     }

@@ -206,8 +206,7 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
     public void onClickOnOrganizer() {
         if (event != null && event.getOrganizer() != null) {
             activity.setUserSelected(event.getOrganizer());
-            // Screen index 5 is the one MainActivity uses for the selected user's profile.
-            activity.updateFragment(5);
+            activity.updateFragment(MainActivity.DISCOVER_DETAIL);
         }
     }
 
@@ -289,7 +288,7 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onClick(View view) {
                     activity.setUserSelected(assistingUser);
-                    activity.updateFragment(5);
+                    activity.updateFragment(MainActivity.DISCOVER_DETAIL);
                 }
             });
             container.addView(frame);
@@ -360,8 +359,8 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
                 if (EventDetailFragment.this.getActivity() != null && !EventDetailFragment.this.getActivity().isFinishing()) {
                     if (e == null) {
                         cancelCustomProgress();
-                        // After contacting the organizer, MainActivity switches to screen index 2.
-                        activity.updateFragment(2);
+                        // After contacting the organizer, the matches screen is shown.
+                        activity.updateFragment(MainActivity.MATCHES);
                         AnalyticsManager.getInstance(EventDetailFragment.this.activity).trackEvent(activity.getString(R.string.analytics_event_event_get_in_touch), analyticsBundle);
                     } else {
                         ErrorManager.handleError(EventDetailFragment.this.getActivity(), e, new ErrorManager.ErrorListener() {

@@ -509,17 +509,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Vi
 
     @Override
     public void onClick(View view) {
-        // The numbers passed to updateFragment are MainActivity's own screen codes for the
-        // followers (8) and following (7) views. The posts and unlock buttons have listeners but
-        // no case here.
+        // The posts and unlock buttons have listeners but no case here.
         switch (view.getId()) {
             case R.id.discoverDetail_btnFollowers: {
-                activity.updateFragment(8, user);
+                activity.updateFragment(MainActivity.FOLLOWERS, user);
                 break;
             }
 
             case R.id.discoverDetail_btnFollowing: {
-                activity.updateFragment(7, user);
+                activity.updateFragment(MainActivity.FOLLOWING, user);
                 break;
             }
         }
