@@ -211,7 +211,7 @@ public class FeedFragment extends BaseFragment implements View.OnClickListener {
                 activity.showCustomProgress();
                 // The service runs on the thread pool executor and reports back through
                 // serviceResponseFeed on this fragment.
-                new PostService(activity, this, NOTIFICATIONS).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new PostService(activity, this, PostService.FEED).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else {
             updateListNotifications();
