@@ -94,7 +94,7 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
     @BindView(R.id.discoverDetail_posts_container)
     View postsContainer;
     @BindView(R.id.friends_container)
-    View fiendsContainer;
+    View friendsContainer;
     @BindView(R.id.discoverDetail_posts_empty_view)
     TextView postsEmptyView;
     @BindView(R.id.discoverDetail_aboutMe_empty_view)
@@ -171,7 +171,7 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
                 if (tab.getPosition() == ABOUT_ME) {
                     aboutMeSection.setVisibility(View.VISIBLE);
                     postsContainer.setVisibility(View.GONE);
-                    fiendsContainer.setVisibility(View.GONE);
+                    friendsContainer.setVisibility(View.GONE);
                 }
             }
 

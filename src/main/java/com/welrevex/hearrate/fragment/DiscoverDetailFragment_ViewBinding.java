@@ -20,10 +20,8 @@ public class DiscoverDetailFragment_ViewBinding implements Unbinder {
 
         target.postsContainer = Utils.findRequiredView(source, R.id.discoverDetail_posts_container,
                 "field 'postsContainer'");
-        // The field is spelled fiendsContainer, and that name has to stay the same as the
-        // fragment's field.
-        target.fiendsContainer = Utils.findRequiredView(source, R.id.friends_container,
-                "field 'fiendsContainer'");
+        target.friendsContainer = Utils.findRequiredView(source, R.id.friends_container,
+                "field 'friendsContainer'");
         target.postsEmptyView = Utils.findRequiredViewAsType(source, R.id.discoverDetail_posts_empty_view,
                 "field 'postsEmptyView'", TextView.class);
         target.postsCount = Utils.findRequiredViewAsType(source, R.id.discoverDetail_posts,
@@ -57,7 +55,7 @@ public class DiscoverDetailFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         target.postsContainer = null;
-        target.fiendsContainer = null;
+        target.friendsContainer = null;
         target.postsEmptyView = null;
         target.postsCount = null;
         target.followersCount = null;

@@ -58,7 +58,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Vi
     View postsContainer;
 
     @BindView(R.id.friends_container)
-    View fiendsContainer;
+    View friendsContainer;
 
     @BindView(R.id.discoverDetail_posts_empty_view)
     View postsEmptyView;
@@ -173,7 +173,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Vi
                 if (tab.getPosition() == ABOUT_ME) {
                     aboutMeSection.setVisibility(View.VISIBLE);
                     postsContainer.setVisibility(View.GONE);
-                    fiendsContainer.setVisibility(View.GONE);
+                    friendsContainer.setVisibility(View.GONE);
                 }
             }
 

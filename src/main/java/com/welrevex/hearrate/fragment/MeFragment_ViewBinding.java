@@ -18,7 +18,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.postsContainer = Utils.findRequiredView(source, R.id.discoverDetail_posts_container, "field 'postsContainer'");
-    target.fiendsContainer = Utils.findRequiredView(source, R.id.friends_container, "field 'fiendsContainer'");
+    target.friendsContainer = Utils.findRequiredView(source, R.id.friends_container, "field 'friendsContainer'");
     target.postsEmptyView = Utils.findRequiredView(source, R.id.discoverDetail_posts_empty_view, "field 'postsEmptyView'");
     target.postsCount = Utils.findRequiredViewAsType(source, R.id.discoverDetail_posts, "field 'postsCount'", TextView.class);
     target.followersCount = Utils.findRequiredViewAsType(source, R.id.discoverDetail_followers, "field 'followersCount'", TextView.class);
@@ -39,7 +39,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     // The fields are nulled so the fragment no longer holds views after unbinding. Any use of them
     // after this point would hit null.
     target.postsContainer = null;
-    target.fiendsContainer = null;
+    target.friendsContainer = null;
     target.postsEmptyView = null;
     target.postsCount = null;
     target.followersCount = null;

@@ -76,7 +76,7 @@ public class MyInfoFragment extends BaseFragment {
     private static final int RC_SELECT_IMAGE = 200;
     private static final int MAX_IMAGES = 6;
     private static final int MIN_IMAGES = 3;
-    private static final int MAX_ABOUT_YOUT_LENGHT = 300;
+    private static final int MAX_ABOUT_YOU_LENGTH = 300;
 
     @BindView(R.id.profile_about_you_counter)
     TextView aboutYouCounter;
@@ -106,7 +106,7 @@ public class MyInfoFragment extends BaseFragment {
     CheckedTextView genderMan;
 
     @BindView(R.id.profile_gender_woman)
-    CheckedTextView genderWooman;
+    CheckedTextView genderWoman;
 
     @BindView(R.id.profile_relationship_in_relation)
     CheckedTextView relationshipInRelation;
@@ -155,7 +155,7 @@ public class MyInfoFragment extends BaseFragment {
                 genderMan.setChecked(true);
 
             if (user.getGender() == Gender.FEMALE)
-                genderWooman.setChecked(true);
+                genderWoman.setChecked(true);
 
             if (user.getRelationshipStatus() == RelationshipStatus.SINGLE)
                 relationshipSingle.setChecked(true);
@@ -167,11 +167,11 @@ public class MyInfoFragment extends BaseFragment {
 
     private void initAboutYouCounter() {
         InputFilter[] FilterArray = new InputFilter[1];
-        // The length filter keeps the text at MAX_ABOUT_YOUT_LENGHT (300) characters or fewer, so
+        // The length filter keeps the text at MAX_ABOUT_YOU_LENGTH (300) characters or fewer, so
         // the counter starts at 300 and counts down.
-        FilterArray[0] = new InputFilter.LengthFilter(MAX_ABOUT_YOUT_LENGHT);
+        FilterArray[0] = new InputFilter.LengthFilter(MAX_ABOUT_YOU_LENGTH);
         inputAboutYou.setFilters(FilterArray);
-        aboutYouCounter.setText(MAX_ABOUT_YOUT_LENGHT+"");
+        aboutYouCounter.setText(MAX_ABOUT_YOU_LENGTH+"");
 
         inputAboutYou.addTextChangedListener(new TextWatcher() {
             @Override
@@ -182,7 +182,7 @@ public class MyInfoFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                int remaining = MAX_ABOUT_YOUT_LENGHT - inputAboutYou.getText().toString().length();
+                int remaining = MAX_ABOUT_YOU_LENGTH - inputAboutYou.getText().toString().length();
                 // Negative counts are never shown. The counter keeps its last value instead.
                 if (remaining >= 0) {
                     aboutYouCounter.setText("" + remaining);
@@ -330,7 +330,7 @@ public class MyInfoFragment extends BaseFragment {
             // kept.
             if (genderMan.isChecked()) {
                 user.setGender(Gender.MALE);
-            } else if(genderWooman.isChecked()) {
+            } else if(genderWoman.isChecked()) {
                 user.setGender(Gender.FEMALE);
             } else {
                 user.setGender(Gender.UNDEFINED);
@@ -418,14 +418,14 @@ public class MyInfoFragment extends BaseFragment {
     @OnClick(R.id.profile_gender_man)
     public void onClickOnSelectMan() {
         // The two CheckedTextViews act as a radio pair, so checking one always unchecks the other.
-        genderWooman.setChecked(false);
+        genderWoman.setChecked(false);
         genderMan.setChecked(true);
     }
 
     @OnClick(R.id.profile_gender_woman)
     public void onClickOnSelectWoman() {
         genderMan.setChecked(false);
-        genderWooman.setChecked(true);
+        genderWoman.setChecked(true);
     }
 
     @OnClick(R.id.profile_relationship_single)

@@ -62,8 +62,8 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
         target.onClickOnSelectMan();
       }
     });
-    view = Utils.findRequiredView(source, R.id.profile_gender_woman, "field 'genderWooman' and method 'onClickOnSelectWoman'");
-    target.genderWooman = Utils.castView(view, R.id.profile_gender_woman, "field 'genderWooman'", CheckedTextView.class);
+    view = Utils.findRequiredView(source, R.id.profile_gender_woman, "field 'genderWoman' and method 'onClickOnSelectWoman'");
+    target.genderWoman = Utils.castView(view, R.id.profile_gender_woman, "field 'genderWoman'", CheckedTextView.class);
     viewProfileGenderWoman = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,7 +106,7 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
     target.inputLocation = null;
     target.inputOccupation = null;
     target.genderMan = null;
-    target.genderWooman = null;
+    target.genderWoman = null;
     target.relationshipInRelation = null;
     target.relationshipSingle = null;
 
