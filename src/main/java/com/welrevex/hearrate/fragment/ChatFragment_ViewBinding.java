@@ -41,7 +41,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
         this.btnSendView = view;
         // The debouncing listener drops quick repeated taps, so one tap sends one message.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View doClick) {
+            public void doClick(View p0) {
                 target.onClickOnSend();
             }
         });
@@ -50,7 +50,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.chat_user, "method 'onClickOnOtherUser'");
         this.otherUserView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View doClick) {
+            public void doClick(View p0) {
                 target.onClickOnOtherUser();
             }
         });
@@ -58,25 +58,25 @@ public class ChatFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.chat_btn_block, "method 'onClickOnBlock'");
         this.blockView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View doClick) {
+            public void doClick(View p0) {
                 target.onClickOnBlock();
             }
         });
     }
 
     public void unbind() {
-        ChatFragment target2 = this.target;
+        ChatFragment target = this.target;
         // A second unbind throws instead of quietly doing nothing.
-        if (target2 == null) {
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;
-        target2.placeHolderView = null;
-        target2.emptyView = null;
-        target2.chatTitle = null;
-        target2.chatImage = null;
-        target2.input = null;
-        target2.btnSend = null;
+        target.placeHolderView = null;
+        target.emptyView = null;
+        target.chatTitle = null;
+        target.chatImage = null;
+        target.input = null;
+        target.btnSend = null;
         // The listeners hold the fragment, so each one is removed before the reference is dropped.
         this.btnSendView.setOnClickListener(null);
         this.btnSendView = null;
