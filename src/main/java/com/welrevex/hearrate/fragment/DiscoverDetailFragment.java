@@ -325,11 +325,11 @@ public class DiscoverDetailFragment extends BaseFragment implements View.OnClick
             loadGallery();
 
             updateListPosts();
-            // The returned value is the number of fitness and eating items, not posts; any of them
-            // counts as about-me content.
-            int sizePosts = updateListActivities();
+            // The returned value is the number of fitness and eating items; any of them counts as
+            // about-me content.
+            int activitiesCount = updateListActivities();
 
-            if(sizePosts > 0){
+            if(activitiesCount > 0){
                 emptyAboutMeList[0] = false;
             }
             if(emptyAboutMeList[0] == false){

@@ -60,8 +60,8 @@ public class EatingHabitsFragment extends BaseFragment {
 
         // Flags are cleared first because the objects come from the manager and may still carry
         // selections from an earlier call.
-        for (EatingHabit temp : mEatingHabits) {
-            temp.setSelected(false);
+        for (EatingHabit habit : mEatingHabits) {
+            habit.setSelected(false);
         }
 
         if (currentUser != null) {
@@ -70,10 +70,10 @@ public class EatingHabitsFragment extends BaseFragment {
                 // Habits are matched by key, not by object identity, since the user's list holds
                 // separate instances. Cost is habits times user habits; an empty or null user list
                 // leaves everything unselected.
-                for (EatingHabit temp : mEatingHabits) {
-                    for (EatingHabit temp2 : userEatingHabits) {
-                        if (temp.getKey().equals(temp2.getKey())) {
-                            temp.setSelected(true);
+                for (EatingHabit habit : mEatingHabits) {
+                    for (EatingHabit userHabit : userEatingHabits) {
+                        if (habit.getKey().equals(userHabit.getKey())) {
+                            habit.setSelected(true);
                             break;
                         }
                     }
@@ -101,9 +101,9 @@ public class EatingHabitsFragment extends BaseFragment {
                 public void done(ParseException e) {
                     if (e == null) {
                         List<EatingHabit> selectedEatingHabit = new ArrayList<>();
-                        for (EatingHabit temp : mEatingHabits) {
-                            if (temp.isSelected()) {
-                                selectedEatingHabit.add(temp);
+                        for (EatingHabit habit : mEatingHabits) {
+                            if (habit.isSelected()) {
+                                selectedEatingHabit.add(habit);
                             }
                         }
 

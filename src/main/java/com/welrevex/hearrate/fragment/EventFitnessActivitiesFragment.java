@@ -53,17 +53,17 @@ public class EventFitnessActivitiesFragment extends BaseFragment {
 
         // Clears flags that may remain on shared instances from an earlier visit, then re-marks
         // the ones the draft event already has, matched by key.
-        for (FitnessActivityData temp : mFitnessActivities) {
-            temp.setSelected(false);
+        for (FitnessActivityData fitnessActivity : mFitnessActivities) {
+            fitnessActivity.setSelected(false);
         }
 
         if (currentEvent != null) {
             List<FitnessActivityData> eventFitnessActivities = currentEvent.getFitnessActivities();
             if (eventFitnessActivities != null) {
-                for (FitnessActivityData temp : mFitnessActivities) {
-                    for (FitnessActivityData temp2 : eventFitnessActivities) {
-                        if (temp.getKey().equals(temp2.getKey())) {
-                            temp.setSelected(true);
+                for (FitnessActivityData fitnessActivity : mFitnessActivities) {
+                    for (FitnessActivityData eventActivity : eventFitnessActivities) {
+                        if (fitnessActivity.getKey().equals(eventActivity.getKey())) {
+                            fitnessActivity.setSelected(true);
                             break;
                         }
                     }
@@ -80,9 +80,9 @@ public class EventFitnessActivitiesFragment extends BaseFragment {
      */
     public boolean save() {
         List<FitnessActivityData> selectedFitnessActivity = new ArrayList<>();
-        for (FitnessActivityData temp : mFitnessActivities) {
-            if (temp.isSelected()) {
-                selectedFitnessActivity.add(temp);
+        for (FitnessActivityData fitnessActivity : mFitnessActivities) {
+            if (fitnessActivity.isSelected()) {
+                selectedFitnessActivity.add(fitnessActivity);
             }
         }
         if (selectedFitnessActivity.size() > 0) {

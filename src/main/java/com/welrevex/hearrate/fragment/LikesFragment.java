@@ -529,9 +529,9 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
 
         // Make sure the list ends with a footer item
         if (discoverList.size() > 0) {
-            HRFUser footer = discoverList.get(discoverList.size() - 1);
-            if (footer != null) {
-                if (!footer.footer) {
+            HRFUser lastItem = discoverList.get(discoverList.size() - 1);
+            if (lastItem != null) {
+                if (!lastItem.footer) {
                     discoverList.add(new HRFUser(true));
                 }
             }
@@ -593,9 +593,9 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
                     discoverList.set(firstVisiblePos, item);
 
                     if (firstVisiblePos > 0) {
-                        HRFUser item2 = discoverList.get(firstVisiblePos - 1);
-                        item2.setFocus(false);
-                        discoverList.set(firstVisiblePos - 1, item2);
+                        HRFUser unfocusedItem = discoverList.get(firstVisiblePos - 1);
+                        unfocusedItem.setFocus(false);
+                        discoverList.set(firstVisiblePos - 1, unfocusedItem);
                         // The Integer payload asks the adapter for a partial rebind of that row
                         // instead of a full rebind.
                         discoverAdapter.notifyItemChanged(firstVisiblePos - 1, new Integer(1));
@@ -611,9 +611,9 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
                     // The bound check keeps the last row, the footer, from reading past the end of
                     // the list.
                     if (firstVisiblePos + 1 < discoverList.size()) {
-                        HRFUser item2 = discoverList.get(firstVisiblePos + 1);
-                        item2.setFocus(false);
-                        discoverList.set(firstVisiblePos + 1, item2);
+                        HRFUser unfocusedItem = discoverList.get(firstVisiblePos + 1);
+                        unfocusedItem.setFocus(false);
+                        discoverList.set(firstVisiblePos + 1, unfocusedItem);
                         discoverAdapter.notifyItemChanged(firstVisiblePos + 1, new Integer(1));
                     }
                     discoverAdapter.notifyItemChanged(firstVisiblePos, new Integer(1));
@@ -722,10 +722,10 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
     private void uploadDiscover(int sectionId, List<DiscoverItem> items) {
         HRFUser currentUser = ParseManager.getCurrentUser();
         // Users without images, already passed, or the current user are skipped
-        boolean isVisited;
+        boolean hide;
         for (int i = 0; i < items.size(); i++) {
             HRFUser item = HRFUser.createWithoutData(HRFUser.class, items.get(i).getObjectId());
-            isVisited = false;
+            hide = false;
             List<String> imageList = new ArrayList<String>();
             if (items.get(i).getImages() != null) {
                 for (int j = 0; j < items.get(i).getImages().size(); j++) {
@@ -733,7 +733,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
                     imageList.add(image);
                 }
             } else {
-                isVisited = true;
+                hide = true;
             }
             item.setImages(imageList);
             if (items.get(i).getUsername() != null) {
@@ -776,7 +776,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
                         } else if (actionList.get(j).getString("type").equalsIgnoreCase("profileLiked")) {
                             item.setLiked(true);
                         } else if (actionList.get(j).getString("type").equalsIgnoreCase("profilePassed")) {
-                            isVisited = true;
+                            hide = true;
                         }
                     }
                 }
@@ -784,7 +784,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
             // This dereferences currentUser, which assumes a user is still logged in when the
             // response arrives.
             if (items.get(i).getObjectId().equalsIgnoreCase(currentUser.getObjectId())) {
-                isVisited = true;
+                hide = true;
             }
             // Focus goes to index 0 of the server batch, decided before the skip rules are
             // applied.
@@ -793,7 +793,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 item.setFocus(false);
             }
-            if (!isVisited) {
+            if (!hide) {
                 if (sectionId == WORKOUT) {
                     activity.addItemWorkouts(item);
                 } else if (sectionId == DATING) {
