@@ -655,9 +655,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        final int id = v.getId();
-
-        switch (id) {
+        switch (v.getId()) {
             case R.id.discover_tabBtn1:
                 setSelectedTabBtn(WORKOUT);
                 // After a follow, the cached lists are stale. Switching tabs then reloads from the

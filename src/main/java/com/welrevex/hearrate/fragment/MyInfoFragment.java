@@ -412,7 +412,7 @@ public class MyInfoFragment extends BaseFragment {
         if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)))
             age--;
 
-        return new Integer(age);
+        return age;
     }
 
     @OnClick(R.id.profile_gender_man)
