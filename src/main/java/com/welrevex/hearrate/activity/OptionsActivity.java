@@ -62,27 +62,27 @@ public class OptionsActivity extends BaseActivity implements AdapterView.OnItemC
      */
     private void initList() {
         items = new ArrayList<>();
-        // Type 1 rows are section headers with no icon (-1), not clickable, and marked as other.
-        items.add(new ItemOptionsList(1, getResources().getString(R.string.profile), -1, R.color.grey3, false, Option.OTHER));
-        items.add(new ItemOptionsList(0, getResources().getString(R.string.my_info), R.drawable.ic_myinfo_settings, R.color.black, true, Option.MY_INFO));
-        items.add(new ItemOptionsList(0, getResources().getString(R.string.my_preferences), R.drawable.ic_filter_grey, R.color.black,  true, Option.MY_PREFERENCES));
-        items.add(new ItemOptionsList(0, getResources().getString(R.string.fitness_activities), R.drawable.ic_fitness_activities, R.color.black, true, Option.FITNESS_ACTIVITIES));
-        items.add(new ItemOptionsList(0, getResources().getString(R.string.eating_habits), R.drawable.ic_eating_habits, R.color.black,  true, Option.EATING_HABITS));
-        items.add(new ItemOptionsList(1, getResources().getString(R.string.account), -1, R.color.grey3, false, Option.OTHER));
+        // SECTION rows are headers with no icon (-1), not clickable, and marked as other.
+        items.add(new ItemOptionsList(ItemOptionsList.SECTION, getResources().getString(R.string.profile), -1, R.color.grey3, false, Option.OTHER));
+        items.add(new ItemOptionsList(ItemOptionsList.ITEM, getResources().getString(R.string.my_info), R.drawable.ic_myinfo_settings, R.color.black, true, Option.MY_INFO));
+        items.add(new ItemOptionsList(ItemOptionsList.ITEM, getResources().getString(R.string.my_preferences), R.drawable.ic_filter_grey, R.color.black,  true, Option.MY_PREFERENCES));
+        items.add(new ItemOptionsList(ItemOptionsList.ITEM, getResources().getString(R.string.fitness_activities), R.drawable.ic_fitness_activities, R.color.black, true, Option.FITNESS_ACTIVITIES));
+        items.add(new ItemOptionsList(ItemOptionsList.ITEM, getResources().getString(R.string.eating_habits), R.drawable.ic_eating_habits, R.color.black,  true, Option.EATING_HABITS));
+        items.add(new ItemOptionsList(ItemOptionsList.SECTION, getResources().getString(R.string.account), -1, R.color.grey3, false, Option.OTHER));
         // Facebook users have no password here, so the change-password row is left out for them.
         if(!ParseManager.getCurrentUser().isFacebookUser()) {
-            items.add(new ItemOptionsList(0, getResources().getString(R.string.change_password), R.drawable.ic_changepass2, R.color.black, true, Option.CHANGE_PASSWORD));
+            items.add(new ItemOptionsList(ItemOptionsList.ITEM, getResources().getString(R.string.change_password), R.drawable.ic_changepass2, R.color.black, true, Option.CHANGE_PASSWORD));
         }
-        items.add(new ItemOptionsList(0, getResources().getString(R.string.delete_account), R.drawable.ic_delete_settings, R.color.red, true, Option.DELETE_ACCOUNT));
-        items.add(new ItemOptionsList(1, getResources().getString(R.string.about), -1, R.color.grey3, false, Option.OTHER));
-        items.add(new ItemOptionsList(0, getResources().getString(R.string.manage_subscription), -1, R.color.black, true, Option.MANAGE_SUBSCRIPTION));
-        items.add(new ItemOptionsList(0, getResources().getString(R.string.terms_and_services), -1, R.color.black, true, Option.TERMS_AND_SERVICES));
-        items.add(new ItemOptionsList(0, getResources().getString(R.string.privacy_policy), -1, R.color.black, true, Option.PRIVACY_POLICY));
-        items.add(new ItemOptionsList(0, getResources().getString(R.string.tutorial), -1, R.color.black, true, Option.TUTORIAL));
+        items.add(new ItemOptionsList(ItemOptionsList.ITEM, getResources().getString(R.string.delete_account), R.drawable.ic_delete_settings, R.color.red, true, Option.DELETE_ACCOUNT));
+        items.add(new ItemOptionsList(ItemOptionsList.SECTION, getResources().getString(R.string.about), -1, R.color.grey3, false, Option.OTHER));
+        items.add(new ItemOptionsList(ItemOptionsList.ITEM, getResources().getString(R.string.manage_subscription), -1, R.color.black, true, Option.MANAGE_SUBSCRIPTION));
+        items.add(new ItemOptionsList(ItemOptionsList.ITEM, getResources().getString(R.string.terms_and_services), -1, R.color.black, true, Option.TERMS_AND_SERVICES));
+        items.add(new ItemOptionsList(ItemOptionsList.ITEM, getResources().getString(R.string.privacy_policy), -1, R.color.black, true, Option.PRIVACY_POLICY));
+        items.add(new ItemOptionsList(ItemOptionsList.ITEM, getResources().getString(R.string.tutorial), -1, R.color.black, true, Option.TUTORIAL));
         // A header with an empty title gives spacing before logout.
-        items.add(new ItemOptionsList(1, "", -1, R.color.grey3, false, Option.OTHER));
+        items.add(new ItemOptionsList(ItemOptionsList.SECTION, "", -1, R.color.grey3, false, Option.OTHER));
         // Logout is marked not clickable yet still handled by its option on click.
-        items.add(new ItemOptionsList(0, getResources().getString(R.string.logout), -1, R.color.red, false, Option.LOGOUT));
+        items.add(new ItemOptionsList(ItemOptionsList.ITEM, getResources().getString(R.string.logout), -1, R.color.red, false, Option.LOGOUT));
         OptionsListAdapter adapter = new OptionsListAdapter(this, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
