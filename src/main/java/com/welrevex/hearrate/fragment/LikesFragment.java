@@ -960,7 +960,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
      * A token is deducted locally before the heartbeat request is sent. With zero or fewer tokens,
      * the user is offered the token shop instead.
      */
-    private void onHeartbeatToUser(HRFUser userItem) {
+    private void onHeartbeatToUser(HRFUser usetItem) {
         int tokenCount = getAppConfig().getTokenCount();
 
         if (tokenCount <= 0) {
@@ -984,7 +984,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener,
             getAppConfig().setTokenCount(tokenCount - 1);
             activity.refreshTokenStatus();
 
-            heartbeatToUser(userItem);
+            heartbeatToUser(usetItem);
         }
     }
 
